@@ -18,8 +18,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.garretra.cameratimestamp.common.CameraApp;
-import com.garretra.cameratimestamp.common.Config;
+import com.garretra.cameratimestamp.model.AppConfig;
+import com.garretra.cameratimestamp.model.StampOptions;
 import com.garretra.cameratimestamp.view.OverlayView;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class CameraService extends Service   {
   public static String getTimestampedPath(String path){
     File file = new File(path);
     File timeStampedFile = 
-    		new File(Config.timestampedDirectory + "/" + file.getName());
+    		new File(AppConfig.stampedPhotosDirectory + "/" + file.getName());
     return timeStampedFile.getAbsolutePath();
   }
   
@@ -83,10 +83,10 @@ public class CameraService extends Service   {
    * Matches on the thumbnail path, not the name. It returns the first equal entry, or null when
    * none matches.
    */
-  final CameraApp findEntryByName(String name){
+  final StampOptions findEntryByName(String name){
     for(int z = 0; z < watchedEntries.size(); z++){
-      if(((CameraApp) watchedEntries.get(z)).getThumbnailPath().equals(name)){
-        return (CameraApp)watchedEntries.get(z);
+      if(((StampOptions) watchedEntries.get(z)).getSuffix().equals(name)){
+        return (StampOptions)watchedEntries.get(z);
       }
     }
     return null;
@@ -100,10 +100,10 @@ public class CameraService extends Service   {
     if(name == null){
       return false;
     }
-    CameraApp entry = findEntryByName(name);
+    StampOptions entry = findEntryByName(name);
     
     if(entry != null){
-    	return entry.isEnabled();
+    	return entry.isShowLocation();
     }else{
     	return false;
     }

@@ -3,7 +3,7 @@ package com.garretra.cameratimestamp;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-public class FAQActivity extends BaseActivity {
+public class FAQActivity extends AAActivity {
 
 	/**
 	 * Inflating with a null parent means the root's layout_ attributes are ignored.

@@ -8,12 +8,12 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garretra.common.util.FileUtils;
+import com.garretra.middletier.utility.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class SelectFolderActivity extends BaseActivity {
+public class SelectFolderActivity extends AAActivity {
 
 
 	

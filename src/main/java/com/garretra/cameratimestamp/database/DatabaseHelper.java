@@ -84,13 +84,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			cv.put("sizeRatio", stampOptions.getLineSpacing());
 			cv.put("useWidthHeight", stampOptions.isAutoAlign()?"1":"0");
 			cv.put("useSizeRatio", stampOptions.isTiled()?"1":"0");
-			cv.put("includeAddress", stampOptions.isShowCompass2()?"1":"0");
+			cv.put("includeAddress", stampOptions.isShowCompass()?"1":"0");
 			cv.put("addressFormat", stampOptions.getShadowSize());
 			cv.put("autoRotate", stampOptions.isShowWeather()?"1":"0");
 			cv.put("stampPosition", stampOptions.getTextWidth());
 			cv.put("textBorderWidth", stampOptions.getLineCount());
 			cv.put("textBorderColor", stampOptions.getBorderColor());
-			cv.put("useTextBorder", stampOptions.isShowCompass()?"1":"0");
+			cv.put("useTextBorder", stampOptions.isShowAlbum()?"1":"0");
 			cv.put("textFont", stampOptions.getRowHeight());
 			cv.put("fileFormat", stampOptions.getColumnWidth());
 			cv.put("includeExtraText", stampOptions.isShowPreview()?"1":"0");
@@ -102,7 +102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			cv.put("locationOption", stampOptions.getShadowColor());
 			cv.put("directoryUri", stampOptions.getOutputDirectory());
 			cv.put("useDirectoryUri", stampOptions.isShowAddress()?1:0);
-			cv.put("dateTimeFormatBasic", stampOptions.getDateTimeFormatBasic());
+			cv.put("dateTimeFormatBasic", stampOptions.getMaxWidth());
 			cv.put("versionTrial", stampOptions.isSecondary()?1:0);
 			cv.put("lowPowerMode", stampOptions.isTertiary()?1:0);
 			cv.put("addLogo", stampOptions.isShowFileName()?1:0);
@@ -253,7 +253,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				stampOptions.setShadowColor(cursor.getInt(37));
 				stampOptions.setOutputDirectory(cursor.getString(38));
 				stampOptions.setShowAddress(cursor.getInt(39)==1);
-				stampOptions.setDateTimeFormatBasic(cursor.getInt(41));
+				stampOptions.setMaxWidth(cursor.getInt(41));
 				stampOptions.setSecondary(cursor.getInt(42)==1);
 				stampOptions.setTertiary(cursor.getInt(43)==1);
 				stampOptions.setShowFileName(cursor.getInt(44)==1);
@@ -359,13 +359,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		cv.put("sizeRatio", stampOptions.getLineSpacing());
 		cv.put("useWidthHeight", stampOptions.isAutoAlign()?"1":"0");
 		cv.put("useSizeRatio", stampOptions.isTiled()?"1":"0");
-		cv.put("includeAddress", stampOptions.isShowCompass2()?"1":"0");
+		cv.put("includeAddress", stampOptions.isShowCompass()?"1":"0");
 		cv.put("addressFormat", stampOptions.getShadowSize());
 		cv.put("autoRotate", stampOptions.isShowWeather()?"1":"0");
 		cv.put("stampPosition", stampOptions.getTextWidth());
 		cv.put("textBorderWidth", stampOptions.getLineCount());
 		cv.put("textBorderColor", stampOptions.getBorderColor());
-		cv.put("useTextBorder", stampOptions.isShowCompass()?"1":"0");
+		cv.put("useTextBorder", stampOptions.isShowAlbum()?"1":"0");
 		cv.put("textFont", stampOptions.getRowHeight());
 		cv.put("fileFormat", stampOptions.getColumnWidth());
 		cv.put("includeExtraText", stampOptions.isShowPreview()?"1":"0");
@@ -378,7 +378,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		cv.put("directoryUri", stampOptions.getOutputDirectory());
 		cv.put("useDirectoryUri", stampOptions.isShowAddress()?1:0);
 		cv.put("trialMode", 0);
-		cv.put("dateTimeFormatBasic", stampOptions.getDateTimeFormatBasic());
+		cv.put("dateTimeFormatBasic", stampOptions.getMaxWidth());
 		cv.put("versionTrial", stampOptions.isSecondary()?1:0);
 		cv.put("lowPowerMode", stampOptions.isTertiary()?1:0);
 		cv.put("addLogo", stampOptions.isShowFileName()?1:0);
@@ -499,7 +499,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				stampOptions.setShadowColor(cursor.getInt(37));
 				stampOptions.setOutputDirectory(cursor.getString(38));
 				stampOptions.setShowAddress(cursor.getInt(39)==1);
-				stampOptions.setDateTimeFormatBasic(cursor.getInt(41));
+				stampOptions.setMaxWidth(cursor.getInt(41));
 				stampOptions.setSecondary(cursor.getInt(42)==1);
 				stampOptions.setTertiary(cursor.getInt(43)==1);
 				stampOptions.setShowFileName(cursor.getInt(44)==1);
@@ -551,7 +551,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					stampOptions.setShadowColor(cursor.getInt(37));
 					stampOptions.setOutputDirectory(cursor.getString(38));
 					stampOptions.setShowAddress(cursor.getInt(39)==1);
-					stampOptions.setDateTimeFormatBasic(cursor.getInt(41));
+					stampOptions.setMaxWidth(cursor.getInt(41));
 					stampOptions.setSecondary(cursor.getInt(42)==1);
 					stampOptions.setTertiary(cursor.getInt(43)==1);
 					stampOptions.setShowFileName(cursor.getInt(44)==1);

@@ -54,6 +54,10 @@ public class GpsLocation
 		return result;
 	}
 	
+	public boolean hasCoordinates() {
+		return hasCoordinates;
+	}
+	
 	public float getLatitude() {
 		return latitude;
 	}

@@ -1,0 +1,5 @@
+package com.garretra.middletier.ui;
+
+public interface OnSwitchListener {
+	void onSwitched(boolean on);
+}

@@ -1,0 +1,59 @@
+package com.garretra.middletier.utility;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+
+import java.util.ArrayList;
+
+public class DialogUtils {
+
+	// Dialogs opened here; each screen closes its own when it is left.
+	public static ArrayList<Dialog> openDialogs = new ArrayList<Dialog>();
+
+	public static android.support.v7.app.b showDialog(Activity activity, String title, String message, String okText,
+			String cancelText, View view, int theme, DialogInterface.OnClickListener okListener,
+			DialogInterface.OnClickListener cancelListener) {
+		return showCustomDialog(activity, title, message, okText, cancelText, view, theme, okListener, cancelListener, false);
+	}
+
+	public static android.support.v7.app.b showCustomDialog(Activity activity, String title, String message, String okText,
+			String cancelText, View view, int theme, DialogInterface.OnClickListener okListener,
+			DialogInterface.OnClickListener cancelListener, boolean cancelable) {
+		android.support.v7.app.b.a builder = theme == Integer.MIN_VALUE ? new android.support.v7.app.b.a(activity)
+				: new android.support.v7.app.b.a(activity, theme);
+		builder.a(cancelable);
+		if (view != null) {
+			builder.b(view);
+		}
+		android.support.v7.app.b dialog = builder.b();
+		dialog.setTitle(title);
+		if (message != null) {
+			dialog.setMessage(message);
+		}
+		if (okText != null) {
+			dialog.setButton(DialogInterface.BUTTON_POSITIVE, okText, okListener);
+		}
+		if (cancelText != null) {
+			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancelText, cancelListener);
+		}
+		dialog.setOwnerActivity(activity);
+		dialog.show();
+		openDialogs.add(dialog);
+		return dialog;
+	}
+
+	// Colours the dialog's buttons.
+	public static void tintDialog(AlertDialog dialog, int color) {
+		int[] buttons = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL};
+		for (int which : buttons) {
+			Button button = dialog.getButton(which);
+			if (button != null) {
+				button.setTextColor(color);
+			}
+		}
+	}
+}

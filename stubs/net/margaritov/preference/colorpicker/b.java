@@ -1,0 +1,65 @@
+// Stand-in for the colour picker dialog (shrunk name net.margaritov.preference.colorpicker.b; not
+// served as a jar): a row of colour swatches; a tap hands the colour to the listeners and closes.
+package net.margaritov.preference.colorpicker;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class b extends Dialog {
+
+    /** Listener of the picked colour. */
+    public interface a {
+        void c(int color);
+    }
+
+    private static final int[] COLORS = {Color.WHITE, Color.BLACK, Color.RED, Color.YELLOW,
+            Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA};
+
+    private a listener;
+    private c oldListener;
+    private boolean alphaSliderVisible;
+
+    public b(Context context, int initialColor) {
+        super(context);
+        LinearLayout row = new LinearLayout(context);
+        addSwatch(row, initialColor);
+        for (int color : COLORS) {
+            addSwatch(row, color);
+        }
+        setContentView(row);
+    }
+
+    private void addSwatch(LinearLayout row, final int color) {
+        View swatch = new View(getContext());
+        swatch.setBackgroundColor(color);
+        swatch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.c(color);
+                }
+                if (oldListener != null) {
+                    oldListener.a(color);
+                }
+                dismiss();
+            }
+        });
+        row.addView(swatch, new LinearLayout.LayoutParams(0, 96, 1));
+    }
+
+    public void a(a listener) {
+        this.listener = listener;
+    }
+
+    public void a(c listener) {
+        this.oldListener = listener;
+    }
+
+    /** Shows the alpha slider; the swatches here are opaque either way. */
+    public void a(boolean visible) {
+        alphaSliderVisible = visible;
+    }
+}
