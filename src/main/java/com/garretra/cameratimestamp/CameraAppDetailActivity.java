@@ -52,9 +52,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garretra.cameratimestamp.data.CameraAppSettings;
-import com.garretra.cameratimestamp.data.Config;
-import com.garretra.cameratimestamp.data.CustomDateFormat;
+import com.garretra.cameratimestamp.model.StampOptions;
+import com.garretra.cameratimestamp.model.AppConfig;
+import com.garretra.cameratimestamp.model.Option;
 import com.garretra.cameratimestamp.model.ListItem;
 import com.garretra.cameratimestamp.database.DatabaseHelper;
 import com.garretra.cameratimestamp.database.DateFormatter;
@@ -66,14 +66,13 @@ import com.garretra.middletier.ui.InputDialog;
 import com.garretra.middletier.ui.MessageDialog;
 import com.garretra.middletier.ui.OnOffSwitch;
 import com.garretra.middletier.ui.OnSwitchListener;
-import com.garretra.middletier.ui.SelectFolderActivity;
 import com.garretra.middletier.utility.CryptoUtils;
 import com.garretra.middletier.utility.DialogUtils;
 import com.garretra.middletier.utility.FileUtils;
 import com.garretra.middletier.utility.FontUtils;
 import com.garretra.middletier.utility.GeocoderHelper;
 import com.garretra.middletier.utility.ImageUtils;
-import com.garretra.middletier.utility.LogUtils;
+import com.garretra.middletier.utility.Logger;
 import com.garretra.middletier.utility.PreferenceUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -155,7 +154,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 	private OnOffSwitch switchAddLogo;
 	private ImageButton logoButton;
 
-	private CameraAppSettings settings;
+	private StampOptions settings;
 
 	private RewardedVideoAd rewardedAd;
 
@@ -241,11 +240,11 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 
 	/**
 	 * The copy folder keeps the name of the photo folder's last segment. For example,
-	 * "/storage/emulated/0/DCIM/Camera" gives Config.copyDirectory + "/Camera".
+	 * "/storage/emulated/0/DCIM/Camera" gives AppConfig.stampedPhotosDirectory + "/Camera".
 	 */
 	public static String getCopyPath(String oriPath) {
 		File originalFolder = new File(oriPath);
-		File copyFolder = new File(Config.copyDirectory + "/" + originalFolder.getName());
+		File copyFolder = new File(AppConfig.stampedPhotosDirectory + "/" + originalFolder.getName());
 		return copyFolder.getAbsolutePath();
 	}
 
@@ -288,7 +287,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		// cleared so repeated calls do nothing.
 		if (settingsChanged) {
 			DatabaseHelper dbHelper = new DatabaseHelper(this);
-			dbHelper.updateCameraApp(settings);
+			dbHelper.updateStamp(settings);
 			settingsChanged = false;
 		}
 	}
@@ -348,14 +347,14 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 					DatabaseHelper dbHelper = new DatabaseHelper(CameraAppDetailActivity.this);
 					// The new format gets a fresh database key, is selected for this camera, and
 					// the spinner is rebuilt so the new entry appears.
-					int newDateFormatKey = dbHelper.getNewDateFormatKey();
+					int newDateFormatKey = dbHelper.nextDateFormatId();
 
-					CustomDateFormat dateFormat = new CustomDateFormat();
-					dateFormat.setFormat(edtDateFormat.getText().toString());
-					dateFormat.setKey(newDateFormatKey);
-					dbHelper.addDateFormat(dateFormat);
+					Option dateFormat = new Option();
+					dateFormat.setLabel(edtDateFormat.getText().toString());
+					dateFormat.setId(newDateFormatKey);
+					dbHelper.insertDateFormat(dateFormat);
 
-					settings.setDateFormat(newDateFormatKey);
+					settings.setStampPosition(newDateFormatKey);
 					settingsChanged = true;
 
 					dialog.dismiss();
@@ -376,7 +375,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 	private void loadSpinners() {
 		// load date format
 		final DatabaseHelper dbHelper = new DatabaseHelper(this);
-		final ArrayList<CustomDateFormat> dateFormats = dbHelper.getDateFormats();
+		final ArrayList<Option> dateFormats = dbHelper.getAllDateFormats();
 
 		Date date = new Date();
 		List<ListItem> itemList = new ArrayList<ListItem>();
@@ -407,10 +406,10 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			itemList.add(item);
 		}
 		for (int i = 0; i < dateFormats.size(); i++) {
-			SimpleDateFormat sdf = new SimpleDateFormat(dateFormats.get(i).getFormat(), Locale.getDefault());
+			SimpleDateFormat sdf = new SimpleDateFormat(dateFormats.get(i).getLabel(), Locale.getDefault());
 			ListItem item = new ListItem();
 			item.setName(sdf.format(date));
-			item.setOrder(dateFormats.get(i).getKey());
+			item.setOrder(dateFormats.get(i).getId());
 			item.setEnabled(true);
 			itemList.add(item);
 		}
@@ -433,18 +432,18 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 				// formats in list order. The very last position is the "add format" entry. For
 				// example, with 3 custom formats, positions 14-16 are custom and 17 is "add".
 				if (position <= 13) {
-					settings.setDateFormat(position);
-					settings.setBuiltInDateFormat(settings.getDateFormat());
+					settings.setStampPosition(position);
+					settings.setMaxWidth(settings.getStampPosition());
 				} else if (position <= dateFormats.size() + 14 - 1) {
-					settings.setDateFormat(dateFormats.get(position - 14).getKey());
+					settings.setStampPosition(dateFormats.get(position - 14).getId());
 				} else {
 					// "add format" item: restore the current selection and open the dialog
-					int key = settings.getDateFormat();
+					int key = settings.getStampPosition();
 					// Keys of 1000 or more are treated as custom-format keys. Smaller values are
 					// built-in positions and can be passed straight to setSelection.
-					if (settings.getDateFormat() >= 1000) {
+					if (settings.getStampPosition() >= 1000) {
 						for (int j = 0; j < dateFormats.size(); j++) {
-							if (dateFormats.get(j).getKey() == key) {
+							if (dateFormats.get(j).getId() == key) {
 								(dateFormatSpinner).setSelection(j + 14);
 								break;
 							}
@@ -466,10 +465,10 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		// This restores the saved selection with the same key-to-position mapping used in the
 		// listener. A custom key that is no longer in the list leaves the spinner's selection
 		// untouched.
-		int key = settings.getDateFormat();
-		if (settings.getDateFormat() >= 1000) {
+		int key = settings.getStampPosition();
+		if (settings.getStampPosition() >= 1000) {
 			for (int i = 0; i < dateFormats.size(); i++) {
-				if (dateFormats.get(i).getKey() == key) {
+				if (dateFormats.get(i).getId() == key) {
 					(dateFormatSpinner).setSelection(i + 14);
 					break;
 				}
@@ -506,7 +505,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 					txtView.setText("Android");
 				} else {
 					TextView txtView = (TextView) view;
-					txtView.setTypeface(FontUtils.getTypeface(getAssets(), fontNames[position], Typeface.DEFAULT));
+					txtView.setTypeface(FontUtils.loadTypeface(getAssets(), fontNames[position], Typeface.DEFAULT));
 					txtView.setText(stripExtension(fontNames[position]));
 				}
 				return view;
@@ -522,7 +521,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 
 				} else {
 					TextView txtView = (TextView) view;
-					txtView.setTypeface(FontUtils.getTypeface(getAssets(), fontNames[position], Typeface.DEFAULT));
+					txtView.setTypeface(FontUtils.loadTypeface(getAssets(), fontNames[position], Typeface.DEFAULT));
 					txtView.setText(stripExtension(fontNames[position]));
 				}
 				return view;
@@ -534,7 +533,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				settings.setFont(fontNames[position]);
+				settings.setDateFormat(fontNames[position]);
 				settingsChanged = true;
 			}
 
@@ -544,7 +543,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		});
 		boolean fontFound = false;
 		for (int i = 0; i < fontNames.length; i++) {
-			if (fontNames[i].equals(settings.getFont())) {
+			if (fontNames[i].equals(settings.getDateFormat())) {
 				fontSpinner.setSelection(i);
 				fontFound = true;
 				break;
@@ -554,8 +553,8 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		// to the database right away.
 		if (!fontFound) {
 			fontSpinner.setSelection(0);
-			settings.setFont("");
-			dbHelper.updateCameraApp(settings);
+			settings.setDateFormat("");
+			dbHelper.updateStamp(settings);
 		}
 
 		// load text size
@@ -582,15 +581,15 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 				// Options 0-2 are the large, medium and small presets. Option 3 is custom, and
 				// only then is the size slider shown.
 				if (position == 0) {
-					settings.setTextSizeOption(0);
+					settings.setAlignment(0);
 				} else if (position == 1) {
-					settings.setTextSizeOption(1);
+					settings.setAlignment(1);
 				} else if (position == 2) {
-					settings.setTextSizeOption(2);
+					settings.setAlignment(2);
 				} else {
-					settings.setTextSizeOption(3);
+					settings.setAlignment(3);
 				}
-				if (settings.getTextSizeOption() == 3) {
+				if (settings.getAlignment() == 3) {
 					textSizeText.setText(Strings.get(R.string.text_size) + ": " + settings.getTextSize());
 					textSizeSeekBar.setVisibility(View.VISIBLE);
 				} else {
@@ -604,7 +603,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			public void onNothingSelected(AdapterView<?> arg0) {
 			}
 		});
-		textSizeSpinner.setSelection(settings.getTextSizeOption());
+		textSizeSpinner.setSelection(settings.getAlignment());
 	}
 
 	private void chooseDirectory() {
@@ -846,9 +845,9 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 					// retrieve active app
 					int appId = Integer.parseInt(PreferenceUtils.getString(this, "appId"));
 					DatabaseHelper dbHelper = new DatabaseHelper(this.getBaseContext());
-					settings = dbHelper.getCameraApp(appId);
+					settings = dbHelper.getStamp(appId);
 				}
-				File originalFolder = new File(settings.getPhotoDirectory());
+				File originalFolder = new File(settings.getDateText());
 				File copyFolder = new File(selectedDirectory);
 
 				// The copy folder must differ from the photo folder. Otherwise stamped copies
@@ -857,11 +856,11 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 					Toast.makeText(CameraAppDetailActivity.this, Strings.get(R.string.cannot_share_same_directory), Toast.LENGTH_LONG).show();
 					return;
 				}
-				settings.setCopyDirectory(selectedDirectory);
-				settings.setUseDocumentTree(false);
+				settings.setFileName(selectedDirectory);
+				settings.setShowAddress(false);
 				settingsChanged = true;
 				copyDirectoryText.setTextColor(defaultTextColor);
-				copyDirectoryText.setText(settings.getCopyDirectory());
+				copyDirectoryText.setText(settings.getFileName());
 			}
 		} else if (requestCode == DOCUMENT_TREE_REQUEST) {
 			if (resultCode == RESULT_OK && data != null) {
@@ -896,28 +895,28 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 
 							// check if picked directory is the same as the
 							// original photo directory
-							File originalFolder = new File(settings.getPhotoDirectory());
+							File originalFolder = new File(settings.getDateText());
 							File copyFolder = new File(selectedFile.getParentFile().getAbsolutePath());
 							if (originalFolder.getAbsolutePath().equals(copyFolder.getAbsolutePath())) {
 								Toast.makeText(CameraAppDetailActivity.this, Strings.get(R.string.cannot_share_same_directory), Toast.LENGTH_LONG).show();
 								return;
 							}
 
-							settings.setCopyDirectory(selectedFile.getParentFile().getAbsolutePath());
+							settings.setFileName(selectedFile.getParentFile().getAbsolutePath());
 							settingsChanged = true;
 
 							copyDirectoryText.setTextColor(defaultTextColor);
-							copyDirectoryText.setText(settings.getCopyDirectory());
+							copyDirectoryText.setText(settings.getFileName());
 
 							// Folders outside primary external storage are written through the
 							// tree URI. Folders inside it are written by plain path, so the
 							// document-tree flag is cleared.
 							if (isOutsideExternalStorage(selectedFile.getParentFile())) {
 
-								settings.setCopyDirectoryUri(treeUri.toString());
-								settings.setUseDocumentTree(true);
+								settings.setOutputDirectory(treeUri.toString());
+								settings.setShowAddress(true);
 							} else {
-								settings.setUseDocumentTree(false);
+								settings.setShowAddress(false);
 							}
 							return;
 
@@ -963,22 +962,22 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 
 					// check if picked directory is the same as the original
 					// photo directory
-					File originalFolder = new File(settings.getPhotoDirectory());
+					File originalFolder = new File(settings.getDateText());
 					File copyFolder = new File(selectedFile.getParentFile().getAbsolutePath());
 					if (originalFolder.getAbsolutePath().equals(copyFolder.getAbsolutePath())) {
 						Toast.makeText(CameraAppDetailActivity.this, Strings.get(R.string.cannot_share_same_directory), Toast.LENGTH_LONG).show();
 					} else {
-						settings.setCopyDirectory(selectedFile.getParentFile().getAbsolutePath());
+						settings.setFileName(selectedFile.getParentFile().getAbsolutePath());
 						settingsChanged = true;
 
 						copyDirectoryText.setTextColor(defaultTextColor);
-						copyDirectoryText.setText(settings.getCopyDirectory());
+						copyDirectoryText.setText(settings.getFileName());
 
 						if (isOutsideExternalStorage(selectedFile.getParentFile())) {
-							settings.setCopyDirectoryUri(treeUri.toString());
-							settings.setUseDocumentTree(true);
+							settings.setOutputDirectory(treeUri.toString());
+							settings.setShowAddress(true);
 						} else {
-							settings.setUseDocumentTree(false);
+							settings.setShowAddress(false);
 						}
 					}
 
@@ -991,7 +990,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 					}
 					tmpFile.delete();
 
-					LogUtils.log("path", path);
+					Logger.log("path", path);
 					settingsChanged = true;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1006,17 +1005,17 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 					// retrieve active app
 					int appId = Integer.parseInt(PreferenceUtils.getString(this, "appId"));
 					DatabaseHelper dbHelper = new DatabaseHelper(this.getBaseContext());
-					settings = dbHelper.getCameraApp(appId);
+					settings = dbHelper.getStamp(appId);
 				}
 				// The first album choice becomes the photo folder. A copy folder with the same
-				// name is created under Config.copyDirectory, and the camera is marked
+				// name is created under AppConfig.stampedPhotosDirectory, and the camera is marked
 				// add-to-album-only. These are written to the database at once rather than through
 				// saveSettings.
-				if (settings.getPhotoDirectory().equals("")) { // photo path not set yet,
+				if (settings.getDateText().equals("")) { // photo path not set yet,
 																// so the album becomes the
 																// photo path and a copy path
 																// is derived from it
-					settings.setPhotoDirectory(selectedDirectory);
+					settings.setDateText(selectedDirectory);
 					String copyPath = getCopyPath(selectedDirectory);
 					File copyPathFolder = new File(copyPath);
 					if (!copyPathFolder.exists())
@@ -1024,18 +1023,18 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 													// does
 													// not yet exist
 
-					settings.setCopyDirectory(copyPath);
-					settings.setAddToAlbumOnly(true);
-					String lastPhotoPath = FileUtils.findLatestFile(new File(settings.getPhotoDirectory())).getAbsolutePath();
-					settings.setLastPhotoPath(lastPhotoPath);
+					settings.setFileName(copyPath);
+					settings.setShowTimeZone(true);
+					String lastPhotoPath = FileUtils.getLastPhoto(new File(settings.getDateText())).getAbsolutePath();
+					settings.setSuffix(lastPhotoPath);
 
 					DatabaseHelper dbHelper = new DatabaseHelper(this);
-					dbHelper.updateCameraApp(settings);
+					dbHelper.updateStamp(settings);
 
-					copyDirectoryText.setText(settings.getCopyDirectory());
+					copyDirectoryText.setText(settings.getFileName());
 
 					if (lastPhotoPath != null) {
-						Bitmap thumb = ImageUtils.loadThumbnail(settings.getLastPhotoPath(), CamerasActivity.thumbnailSize);
+						Bitmap thumb = ImageUtils.decodeThumbnail(settings.getSuffix(), CamerasActivity.thumbnailSize);
 
 						if (thumb != null)
 							photoThumbnail.setImageBitmap(thumb);
@@ -1043,20 +1042,20 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 							photoThumbnail.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_photo_album));
 					}
 				} else {
-					settings.setPhotoDirectory(selectedDirectory);
-					File lastPhoto = new File(settings.getLastPhotoPath());
+					settings.setDateText(selectedDirectory);
+					File lastPhoto = new File(settings.getSuffix());
 					// For an existing camera, the stored last photo is replaced only when the
 					// folder's newest file differs from it or the stored file is gone. A folder
 					// with no files shows the album placeholder.
-					File latestPhoto = FileUtils.findLatestFile(new File(settings.getPhotoDirectory()));
+					File latestPhoto = FileUtils.getLastPhoto(new File(settings.getDateText()));
 					if (latestPhoto != null) {
 						if (!FileUtils.isSameFile(latestPhoto, lastPhoto) || !lastPhoto.exists()) {
 							String lastPhotoPath = latestPhoto.getAbsolutePath();
-							settings.setLastPhotoPath(lastPhotoPath);
+							settings.setSuffix(lastPhotoPath);
 							DatabaseHelper dbHelper = new DatabaseHelper(this);
-							dbHelper.updateCameraApp(settings);
+							dbHelper.updateStamp(settings);
 							if (lastPhotoPath != null) {
-								Bitmap thumb = ImageUtils.loadThumbnail(settings.getLastPhotoPath(), CamerasActivity.thumbnailSize);
+								Bitmap thumb = ImageUtils.decodeThumbnail(settings.getSuffix(), CamerasActivity.thumbnailSize);
 								if (thumb != null)
 									photoThumbnail.setImageBitmap(thumb);
 								else
@@ -1069,13 +1068,13 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 				}
 				settingsChanged = true;
 				photoDirectoryText.setTextColor(defaultTextColor);
-				photoDirectoryText.setText(settings.getPhotoDirectory());
+				photoDirectoryText.setText(settings.getDateText());
 			}
 		} else if (requestCode == PICK_LOGO_REQUEST) {
 			if (resultCode == RESULT_OK) {
 				final Uri selectedImageUri = data.getData();
 
-				File logoDir = new File(Config.logoDirectory);
+				File logoDir = new File(AppConfig.logoDirectory);
 				if (!logoDir.exists()) {
 					logoDir.mkdirs();
 				}
@@ -1095,7 +1094,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 
 					Bitmap b = BitmapFactory.decodeFile(selectedLogo.getAbsolutePath());
 
-					settings.setLogoPath(selectedLogo.getAbsolutePath());
+					settings.setNote(selectedLogo.getAbsolutePath());
 					logoButton.setImageBitmap(b);
 					logoButton.setVisibility(View.VISIBLE);
 					settingsChanged = true;
@@ -1107,7 +1106,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			} else {
 				// When the pick is cancelled and no logo was ever chosen, the not-found icon is
 				// shown in place of a logo.
-				if (settings.getLogoPath().isEmpty()) {
+				if (settings.getNote().isEmpty()) {
 					logoButton.setImageResource(R.mipmap.ic_file_not_found);
 					logoButton.setVisibility(View.VISIBLE);
 				}
@@ -1138,7 +1137,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 
 		DatabaseHelper dbHelper = new DatabaseHelper(this.getBaseContext());
 
-		settings = dbHelper.getCameraApp(cameraAppId);
+		settings = dbHelper.getStamp(cameraAppId);
 		// The id is kept in preferences so onActivityResult can reload the settings when the
 		// activity instance no longer holds them.
 		PreferenceUtils.putString(this, "appId", "" + cameraAppId);
@@ -1156,6 +1155,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		textColorDot = (DotView) findViewById(R.id.dotViewTextColor);
 		textBorderText = (TextView) findViewById(R.id.textViewUseTextBorder);
 		defaultTextColor = photoDirectoryText.getCurrentTextColor();
+		photoThumbnail = (ImageView) findViewById(R.id.imageViewIcon);
 
 		RelativeLayout relativeLayoutPhotoFolder = (RelativeLayout) findViewById(R.id.relativeLayoutPhotoFolder);
 		RelativeLayout relativeLayoutName = (RelativeLayout) findViewById(R.id.relativeLayoutName);
@@ -1191,7 +1191,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		textMarginSeekBar.setMax(MARGIN_MAX - MARGIN_MIN);
 		textMarginSeekBar.setProgress(settings.getTextMargin() - MARGIN_MIN);
 		photoQualitySeekBar.setMax(QUALITY_MAX - QUALITY_MIN);
-		photoQualitySeekBar.setProgress(settings.getPhotoQuality() - QUALITY_MIN);
+		photoQualitySeekBar.setProgress(settings.getJpegQuality() - QUALITY_MIN);
 
 		relativeLayoutTextColor.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1204,13 +1204,13 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onClick(View v) {
 				final InputDialog renameDialog = new InputDialog(CameraAppDetailActivity.this);
-				renameDialog.show(Strings.get(R.string.rename), null, Strings.get(android.R.string.ok), Strings.get(android.R.string.cancel), settings.getName(), new DialogInterface.OnClickListener() {
+				renameDialog.show(Strings.get(R.string.rename), null, Strings.get(android.R.string.ok), Strings.get(android.R.string.cancel), settings.getPrefix(), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						// apply the new name
-						settings.setName(renameDialog.getInput());
-						titleText.setText(settings.getName());
-						nameText.setText(settings.getName());
+						settings.setPrefix(renameDialog.getInput());
+						titleText.setText(settings.getPrefix());
+						nameText.setText(settings.getPrefix());
 						settingsChanged = true;
 					}
 				}, new DialogInterface.OnClickListener() {
@@ -1225,7 +1225,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onClick(View v) {
 				// check if photo directory is set
-				if (settings.getPhotoDirectory().equals("")) {
+				if (settings.getDateText().equals("")) {
 					showNoDirectoryError();
 					return;
 				}
@@ -1238,7 +1238,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getBaseContext(), AlbumsActivity.class);
-				intent.putExtra("photoCopiesDirectory", settings.getCopyDirectory());
+				intent.putExtra("photoCopiesDirectory", settings.getFileName());
 				startActivityForResult(intent, ALBUM_REQUEST);
 			}
 		});
@@ -1246,8 +1246,8 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		autoMarginRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				settings.setAutoMargin(isChecked);
-				if (settings.isAutoMargin()) {
+				settings.setShowExif(isChecked);
+				if (settings.isShowExif()) {
 					textMarginText.setText(Strings.get(R.string.text_margin) + Strings.get(R.string.automatic));
 					textMarginSeekBar.setEnabled(false);
 				} else {
@@ -1264,7 +1264,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 				if (on) {
 					// location included: check for location permission
 					if (hasLocationPermission()) {
-						settings.setIncludeLocation(on);
+						settings.setShowDate(on);
 						LinearLayout linearLayoutLocationOptions = (LinearLayout) findViewById(R.id.linearLayoutLocationOptions);
 						linearLayoutLocationOptions.setVisibility(on ? View.VISIBLE : View.GONE);
 						settingsChanged = true;
@@ -1272,7 +1272,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 						requestLocationPermission();
 					}
 				} else {
-					settings.setIncludeLocation(on);
+					settings.setShowDate(on);
 					LinearLayout linearLayoutLocationOptions = (LinearLayout) findViewById(R.id.linearLayoutLocationOptions);
 					linearLayoutLocationOptions.setVisibility(on ? View.VISIBLE : View.GONE);
 					settingsChanged = true;
@@ -1284,7 +1284,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		switchUseFileTime.setListener(new OnSwitchListener() {
 			@Override
 			public void onSwitched(boolean on) {
-				settings.setUseFileTime(on);
+				settings.setAutoMargin(on);
 				settingsChanged = true;
 			}
 		});
@@ -1307,7 +1307,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 				// lower center and 5 upper center. This must match the initial checks made from
 				// getTextPosition() below.
 				if (isChecked)
-					settings.setTextPosition(0);
+					settings.setTextWidth(0);
 				settingsChanged = true;
 			}
 		});
@@ -1316,7 +1316,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked)
-					settings.setTextPosition(1);
+					settings.setTextWidth(1);
 				settingsChanged = true;
 			}
 		});
@@ -1324,7 +1324,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked)
-					settings.setTextPosition(3);
+					settings.setTextWidth(3);
 				settingsChanged = true;
 			}
 		});
@@ -1332,7 +1332,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked)
-					settings.setTextPosition(2);
+					settings.setTextWidth(2);
 				settingsChanged = true;
 			}
 		});
@@ -1341,7 +1341,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked)
-					settings.setTextPosition(4);
+					settings.setTextWidth(4);
 				settingsChanged = true;
 			}
 		});
@@ -1349,62 +1349,62 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked)
-					settings.setTextPosition(5);
+					settings.setTextWidth(5);
 				settingsChanged = true;
 			}
 		});
 
 		// The listeners are attached before these initial setChecked calls, so the calls can fire
 		// them and mark the settings as changed.
-		autoMarginRadio.setChecked(settings.isAutoMargin());
-		customMarginRadio.setChecked(!settings.isAutoMargin());
-		lowerLeftRadio.setChecked(settings.getTextPosition() == 0);
-		lowerRightRadio.setChecked(settings.getTextPosition() == 1);
-		upperLeftRadio.setChecked(settings.getTextPosition() == 2);
-		upperRightRadio.setChecked(settings.getTextPosition() == 3);
-		lowerCenterRadio.setChecked(settings.getTextPosition() == 4);
-		upperCenterRadio.setChecked(settings.getTextPosition() == 5);
+		autoMarginRadio.setChecked(settings.isShowExif());
+		customMarginRadio.setChecked(!settings.isShowExif());
+		lowerLeftRadio.setChecked(settings.getTextWidth() == 0);
+		lowerRightRadio.setChecked(settings.getTextWidth() == 1);
+		upperLeftRadio.setChecked(settings.getTextWidth() == 2);
+		upperRightRadio.setChecked(settings.getTextWidth() == 3);
+		lowerCenterRadio.setChecked(settings.getTextWidth() == 4);
+		upperCenterRadio.setChecked(settings.getTextWidth() == 5);
 
-		titleText.setText(settings.getName());
-		nameText.setText(settings.getName());
+		titleText.setText(settings.getPrefix());
+		nameText.setText(settings.getPrefix());
 
-		if (settings.getPhotoDirectory().equals("")) {
+		if (settings.getDateText().equals("")) {
 			photoDirectoryText.setTextColor(Color.RED);
 			photoDirectoryText.setText(Strings.get(R.string.photo_directory_not_set));
 		} else {
 			photoDirectoryText.setTextColor(defaultTextColor);
-			photoDirectoryText.setText(settings.getPhotoDirectory());
+			photoDirectoryText.setText(settings.getDateText());
 		}
-		copyDirectoryText.setText(settings.getCopyDirectory());
+		copyDirectoryText.setText(settings.getFileName());
 
-		if (settings.getTextSizeOption() == 3) {
+		if (settings.getAlignment() == 3) {
 			textSizeText.setText(Strings.get(R.string.text_size) + ": " + settings.getTextSize());
 			textSizeSeekBar.setVisibility(View.VISIBLE);
 		} else {
 			textSizeText.setText(Strings.get(R.string.text_size));
 			textSizeSeekBar.setVisibility(View.GONE);
 		}
-		if (settings.isAutoMargin()) {
+		if (settings.isShowExif()) {
 			textMarginText.setText(Strings.get(R.string.text_margin) + Strings.get(R.string.automatic));
 			textMarginSeekBar.setEnabled(false);
 		} else
 			textMarginText.setText(Strings.get(R.string.text_margin) + settings.getTextMargin());
 
-		photoQualityText.setText(Strings.get(R.string.photo_quality) + " " + settings.getPhotoQuality());
-		textBorderText.setText(Strings.get(R.string.add_text_border) + "? " + Strings.get(settings.isTextBorder() ? R.string.yes : R.string.no));
+		photoQualityText.setText(Strings.get(R.string.photo_quality) + " " + settings.getJpegQuality());
+		textBorderText.setText(Strings.get(R.string.add_text_border) + "? " + Strings.get(settings.isShowAlbum() ? R.string.yes : R.string.no));
 
 		int textColor = settings.getTextColor();
 
 		textColorDot.setColor(textColor);
 
-		switchIncludeLocation.setOn(settings.isIncludeLocation());
-		switchUseFileTime.setOn(settings.isUseFileTime());
-		switchAddLogo.setOn(settings.isAddLogo());
+		switchIncludeLocation.setOn(settings.isShowDate());
+		switchUseFileTime.setOn(settings.isAutoMargin());
+		switchAddLogo.setOn(settings.isShowFileName());
 
 		logoButton = (ImageButton) findViewById(R.id.imageButtonLogo);
 
-		if (settings.isAddLogo()) {
-			Bitmap logo = BitmapFactory.decodeFile(settings.getLogoPath());
+		if (settings.isShowFileName()) {
+			Bitmap logo = BitmapFactory.decodeFile(settings.getNote());
 			if (logo != null)
 				logoButton.setImageBitmap(logo);
 			else
@@ -1415,17 +1415,17 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		switchAddLogo.setListener(new OnSwitchListener() {
 			@Override
 			public void onSwitched(boolean on) {
-				settings.setAddLogo(on);
+				settings.setShowFileName(on);
 
 				if (on) {
 					// add a logo
 
-					if (settings.getLogoPath().isEmpty()) {
+					if (settings.getNote().isEmpty()) {
 						Intent pickIntent = new Intent(Intent.ACTION_PICK);
 						pickIntent.setType("image/*");
 						startActivityForResult(pickIntent, PICK_LOGO_REQUEST);
 					} else {
-						Bitmap logo = BitmapFactory.decodeFile(settings.getLogoPath());
+						Bitmap logo = BitmapFactory.decodeFile(settings.getNote());
 						if (logo != null)
 							logoButton.setImageBitmap(logo);
 						else
@@ -1456,23 +1456,23 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		loadSpinners();
 		// Premium settings are disabled while ads are on and no coins are left. This is decided
 		// only here, which is why earning the first coins asks for a restart.
-		if (Config.showAds && getCoinBalance(this) <= 0) {
+		if (AppConfig.freeVersion && getCoinBalance(this) <= 0) {
 			LinearLayout linearLayoutPremiumSettings = (LinearLayout) findViewById(R.id.linearLayoutPremiumSettings);
 			setGroupEnabled(linearLayoutPremiumSettings, false);
 		}
-		if (Config.isPro) {
+		if (!AppConfig.freeVersion) {
 			((TextView) findViewById(R.id.buttonUpgrade)).setVisibility(View.GONE);
 			((TextView) findViewById(R.id.buttonRewards)).setVisibility(View.GONE);
 		}
 		showBannerAd("YOUR_BANNER_AD_UNIT_ID");
 
-		File destFile = new File(settings.getCopyDirectory());
+		File destFile = new File(settings.getFileName());
 
 		// A document-tree copy folder is checked through its stored URI, and a plain one through
 		// the file system. Either way, a missing or unwritable folder turns the text red and shows
 		// an error.
-		if (settings.isUseDocumentTree()) {
-			android.support.v4.c.a pickedDir = android.support.v4.c.a.b(this, Uri.parse(settings.getCopyDirectoryUri()));
+		if (settings.isShowAddress()) {
+			android.support.v4.c.a pickedDir = android.support.v4.c.a.b(this, Uri.parse(settings.getOutputDirectory()));
 			if (pickedDir.f()) {
 				if (!pickedDir.e()) {
 					copyDirectoryText.setTextColor(Color.RED);
@@ -1504,14 +1504,14 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			}
 		}
 
-		if (Config.showAds) {
+		if (AppConfig.freeVersion) {
 			loadAd();
 		}
 		Address address = null;
 
 		// The address preview is looked up only for pro users or while coins remain. It uses the
 		// last known GPS fix, and any failure just leaves the checkbox labels unchanged.
-		if (Config.isPro || getCoinBalance(this) > 0) {
+		if (!AppConfig.freeVersion || getCoinBalance(this) > 0) {
 
 			try {
 				LocationManager locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
@@ -1585,20 +1585,20 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		// Location option indices: 0 is lat/lon, 1 DMS, 2 city, 5 country, 6 area, 7 sub-city, 8
 		// sub-area, 9 street name and 10 street number. The same index must be used for the check
 		// state and in each click listener.
-		chkLatLon.setChecked(settings.isLocationOptionEnabled(0));
-		chkDMS.setChecked(settings.isLocationOptionEnabled(1));
-		chkCityName.setChecked(settings.isLocationOptionEnabled(2));
-		chkCountryName.setChecked(settings.isLocationOptionEnabled(5));
-		chkAreaName.setChecked(settings.isLocationOptionEnabled(6));
-		chkSubAreaName.setChecked(settings.isLocationOptionEnabled(8));
-		chkSubCityName.setChecked(settings.isLocationOptionEnabled(7));
-		chkStreetName.setChecked(settings.isLocationOptionEnabled(9));
-		chkStreetNumber.setChecked(settings.isLocationOptionEnabled(10));
+		chkLatLon.setChecked(settings.hasLocationOption(0));
+		chkDMS.setChecked(settings.hasLocationOption(1));
+		chkCityName.setChecked(settings.hasLocationOption(2));
+		chkCountryName.setChecked(settings.hasLocationOption(5));
+		chkAreaName.setChecked(settings.hasLocationOption(6));
+		chkSubAreaName.setChecked(settings.hasLocationOption(8));
+		chkSubCityName.setChecked(settings.hasLocationOption(7));
+		chkStreetName.setChecked(settings.hasLocationOption(9));
+		chkStreetNumber.setChecked(settings.hasLocationOption(10));
 
 		chkLatLon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				settings.setLocationOption(0, chkLatLon.isChecked());
+				settings.updateLocationOption(0, chkLatLon.isChecked());
 				settingsChanged = true;
 			}
 		});
@@ -1606,7 +1606,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		chkCountryName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				settings.setLocationOption(5, chkCountryName.isChecked());
+				settings.updateLocationOption(5, chkCountryName.isChecked());
 				if (chkCountryName.isChecked()) {
 					MessageDialog alertDialog = new MessageDialog(CameraAppDetailActivity.this);
 					alertDialog.show(Strings.get(R.string.notice), Strings.get(R.string.city_name_warning), Strings.get(android.R.string.ok));
@@ -1618,7 +1618,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		chkAreaName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				settings.setLocationOption(6, chkAreaName.isChecked());
+				settings.updateLocationOption(6, chkAreaName.isChecked());
 				if (chkAreaName.isChecked()) {
 					MessageDialog alertDialog = new MessageDialog(CameraAppDetailActivity.this);
 					alertDialog.show(Strings.get(R.string.notice), Strings.get(R.string.city_name_warning), Strings.get(android.R.string.ok));
@@ -1630,7 +1630,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		chkSubAreaName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				settings.setLocationOption(8, chkSubAreaName.isChecked());
+				settings.updateLocationOption(8, chkSubAreaName.isChecked());
 				if (chkSubAreaName.isChecked()) {
 					MessageDialog alertDialog = new MessageDialog(CameraAppDetailActivity.this);
 					alertDialog.show(Strings.get(R.string.notice), Strings.get(R.string.city_name_warning), Strings.get(android.R.string.ok));
@@ -1642,7 +1642,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		chkDMS.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				settings.setLocationOption(1, chkDMS.isChecked());
+				settings.updateLocationOption(1, chkDMS.isChecked());
 				settingsChanged = true;
 			}
 		});
@@ -1650,7 +1650,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		chkCityName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				settings.setLocationOption(2, chkCityName.isChecked());
+				settings.updateLocationOption(2, chkCityName.isChecked());
 				if (chkCityName.isChecked()) {
 					MessageDialog alertDialog = new MessageDialog(CameraAppDetailActivity.this);
 					alertDialog.show(Strings.get(R.string.notice), Strings.get(R.string.city_name_warning), Strings.get(android.R.string.ok));
@@ -1662,7 +1662,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		chkSubCityName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				settings.setLocationOption(7, chkSubCityName.isChecked());
+				settings.updateLocationOption(7, chkSubCityName.isChecked());
 				if (chkSubCityName.isChecked()) {
 					MessageDialog alertDialog = new MessageDialog(CameraAppDetailActivity.this);
 					alertDialog.show(Strings.get(R.string.notice), Strings.get(R.string.city_name_warning), Strings.get(android.R.string.ok));
@@ -1674,7 +1674,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		chkStreetName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				settings.setLocationOption(9, chkStreetName.isChecked());
+				settings.updateLocationOption(9, chkStreetName.isChecked());
 				if (chkStreetName.isChecked()) {
 					MessageDialog alertDialog = new MessageDialog(CameraAppDetailActivity.this);
 					alertDialog.show(Strings.get(R.string.notice), Strings.get(R.string.city_name_warning), Strings.get(android.R.string.ok));
@@ -1686,7 +1686,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		chkStreetNumber.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				settings.setLocationOption(10, chkStreetNumber.isChecked());
+				settings.updateLocationOption(10, chkStreetNumber.isChecked());
 				if (chkStreetNumber.isChecked()) {
 					MessageDialog alertDialog = new MessageDialog(CameraAppDetailActivity.this);
 					alertDialog.show(Strings.get(R.string.notice), Strings.get(R.string.city_name_warning), Strings.get(android.R.string.ok));
@@ -1696,7 +1696,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		});
 
 		LinearLayout locationSettingsLayout = (LinearLayout) findViewById(R.id.linearLayoutLocationOptions);
-		locationSettingsLayout.setVisibility(settings.isIncludeLocation() ? View.VISIBLE : View.GONE);
+		locationSettingsLayout.setVisibility(settings.isShowDate() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -1729,7 +1729,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 
 				// After a grant, the location options are shown and the checkbox labels get the
 				// current address, just as onCreate does for pro users or users with coins.
-				settings.setIncludeLocation(true);
+				settings.setShowDate(true);
 				LinearLayout linearLayoutLocationOptions = (LinearLayout) findViewById(R.id.linearLayoutLocationOptions);
 				linearLayoutLocationOptions.setVisibility(View.VISIBLE);
 				Address address = null;
@@ -1832,7 +1832,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			settings.setTextSize(seekBar.getProgress() + TEXT_SIZE_MIN);
 			settingsChanged = true;
 		} else if (seekBar == photoQualitySeekBar) {
-			settings.setPhotoQuality(seekBar.getProgress() + QUALITY_MIN);
+			settings.setJpegQuality(seekBar.getProgress() + QUALITY_MIN);
 			settingsChanged = true;
 		} else if (seekBar == textMarginSeekBar) {
 			settings.setTextMargin(seekBar.getProgress() + MARGIN_MIN);
@@ -1908,13 +1908,13 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 								// cameras that used the deleted format are
 								// switched to the default date time format
 								// (position = 0)
-								ArrayList<CameraAppSettings> camAppSettings = dbHelper.getCameraApps();
+								ArrayList<StampOptions> camAppSettings = dbHelper.getAllStamps();
 								// Every camera, not only this one, that used the deleted key is
 								// reset to built-in format 0 and saved at once.
 								for (int i = 0; i < camAppSettings.size(); i++) {
-									if (camAppSettings.get(i).getDateFormat() == items.get(position).getOrder()) {
-										camAppSettings.get(i).setDateFormat(0);
-										dbHelper.updateCameraApp(camAppSettings.get(i));
+									if (camAppSettings.get(i).getStampPosition() == items.get(position).getOrder()) {
+										camAppSettings.get(i).setStampPosition(0);
+										dbHelper.updateStamp(camAppSettings.get(i));
 									}
 								}
 								loadSpinners();
