@@ -35,12 +35,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garretra.cameratimestamp.common.CameraApp;
-import com.garretra.cameratimestamp.common.Strings;
-import com.garretra.cameratimestamp.data.CameraAppDatabase;
-import com.garretra.cameratimestamp.data.DateFormatter;
-import com.garretra.lib.util.DialogUtil;
-import com.garretra.lib.util.FileUtil;
+import com.garretra.cameratimestamp.model.AppConfig;
+import com.garretra.cameratimestamp.model.StampOptions;
+import com.garretra.middletier.resources.Strings;
+import com.garretra.cameratimestamp.database.DatabaseHelper;
+import com.garretra.cameratimestamp.database.DateFormatter;
+import com.garretra.middletier.utility.DialogUtils;
+import com.garretra.middletier.utility.FileUtils;
 
 import java.io.File;
 import java.util.Date;
@@ -53,8 +54,8 @@ import net.margaritov.preference.colorpicker.c;
  * in settingsChanged; they reach the database in saveIfChanged, except on a first photo-directory
  * pick, which writes at once.
  */
-public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.OnSeekBarChangeListener, c { 
-	CameraApp cameraApp;
+public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSeekBarChangeListener, c { 
+	StampOptions cameraApp;
     TextView cameraNameText;
     boolean settingsChanged = false;
     /**
@@ -102,7 +103,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
   	public static int REQUEST_PHOTO_DIRECTORY = 1003;
 
   	final void showNoDirectoryError(){
-    	DialogUtil.showDialog(this, Strings.get(R.string.error), Strings.get(R.string.photo_directory_not_set), 
+    	DialogUtils.showDialog(this, Strings.get(R.string.error), Strings.get(R.string.photo_directory_not_set), 
   				Strings.get(android.R.string.ok), null, null, Integer.MIN_VALUE, new DialogInterface.OnClickListener(){
 
 					@Override
@@ -118,8 +119,8 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
      */
     private void saveIfChanged(){
 		if(settingsChanged){
-			CameraAppDatabase updateHelper = new CameraAppDatabase(this);
-	    	updateHelper.update(cameraApp);
+			DatabaseHelper updateHelper = new DatabaseHelper(this);
+	    	updateHelper.updateStamp(cameraApp);
 	        settingsChanged = false;
 		}
     }
@@ -150,16 +151,16 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 		if(requestCode == REQUEST_COPY_DIRECTORY){
 			if (resultCode == RESULT_OK) {
 	   			String pickedDirectory = (String)((Bundle)(intent.getExtras())).get("selectedDirectory");
-	   			File originDirectory = new File(cameraApp.getPhotoDirectory());
+	   			File originDirectory = new File(cameraApp.getDateText());
 	   			File selectedDirectory = new File(pickedDirectory);
 	   			// The copy folder must differ from the photo folder. The two are compared by
 	   			// absolute path, and a match is rejected with a toast, leaving the old copy path.
 	   			if(originDirectory.getAbsolutePath().equals(selectedDirectory.getAbsolutePath())){
 	   				Toast.makeText(this, Strings.get(R.string.cannot_share_same_directory), Toast.LENGTH_LONG).show();
 	   			}else{
-	   				cameraApp.setCopyPath(pickedDirectory);
+	   				cameraApp.setFileName(pickedDirectory);
 						settingsChanged = true;
-			  	    	copyDirectoryText.setText(cameraApp.getCopyPath());
+			  	    	copyDirectoryText.setText(cameraApp.getFileName());
 	   			}
 		  		
 			}
@@ -169,8 +170,8 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 	   			Log.e("selectedDirectory", pickedDirectory);
 	   			// First time a photo folder is set. This also derives the copy folder, enables the
 	   			// entry, builds a thumbnail and saves straight away.
-	   			if(cameraApp.getPhotoDirectory().equals("")){
-	   				cameraApp.setPhotoDirectory(pickedDirectory);
+	   			if(cameraApp.getDateText().equals("")){
+	   				cameraApp.setDateText(pickedDirectory);
 	   				// Only the picked folder's last name is kept. For example,
 	   				// "/sdcard/DCIM/Camera" maps to Config.timestampedDirectory + "/Camera".
 	   				String copyPath = CameraService.getTimestampedPath(pickedDirectory);
@@ -178,44 +179,45 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 			        if(!copyPathDir.exists()){
 		  	        	copyPathDir.mkdirs();
 		  	        }
-					cameraApp.setCopyPath(copyPath);
-					cameraApp.setEnabled(true);
+					cameraApp.setFileName(copyPath);
+					cameraApp.setShowLocation(true);
 					
 					String thumbnailFilePath = 
-					CamerasActivity2.createThumbnail(this, FileUtil.findMediaFile(new File(cameraApp.getPhotoDirectory())));
+					CamerasActivity2.saveThumbnail(this, FileUtils.getLastPhoto(new File(cameraApp.getDateText())));
 					
-					cameraApp.setThumbnailPath(thumbnailFilePath);
+					cameraApp.setSuffix(thumbnailFilePath);
 					
-					CameraAppDatabase updateHelper = new CameraAppDatabase(this);
-			    	updateHelper.update(cameraApp);
-					copyDirectoryText.setText(cameraApp.getCopyPath());
-		  	    	iconImage.setImageBitmap(BitmapFactory.decodeFile(cameraApp.getThumbnailPath()));
+					DatabaseHelper updateHelper = new DatabaseHelper(this);
+			    	updateHelper.updateStamp(cameraApp);
+					copyDirectoryText.setText(cameraApp.getFileName());
+		  	    	iconImage.setImageBitmap(BitmapFactory.decodeFile(cameraApp.getSuffix()));
 	   			}else{
 	   				// Changing an existing photo folder. The thumbnail is rebuilt when the new
 	   				// folder's first media file maps to a different thumbnail location, or when
 	   				// the stored thumbnail file is gone.
-	   				cameraApp.setPhotoDirectory(pickedDirectory);
-	   				File thumbnailFile = new File(cameraApp.getThumbnailPath());
-	   				File mediaFile = FileUtil.findMediaFile(new File(cameraApp.getPhotoDirectory()));
+	   				cameraApp.setDateText(pickedDirectory);
+	   				File thumbnailFile = new File(cameraApp.getSuffix());
+	   				File mediaFile = FileUtils.getLastPhoto(new File(cameraApp.getDateText()));
 	   				if(mediaFile != null){
-	   					File newThumbnailDir = new File(CamerasActivity2.getThumbnailPath(mediaFile));
-	   					if(!FileUtil
+	   					File newThumbnailDir = new File(CamerasActivity2.thumbnailPath(mediaFile));
+	   					if(!FileUtils
 								.isSameFile(newThumbnailDir, thumbnailFile) || !thumbnailFile.exists()){
 	   						String thumbnailFilePath = 
-	   	   						CamerasActivity2.createThumbnail(this, mediaFile);
-	   	   					cameraApp.setThumbnailPath(thumbnailFilePath);
+	   	   						CamerasActivity2.saveThumbnail(this, mediaFile);
+	   	   					cameraApp.setSuffix(thumbnailFilePath);
 	   	   					
 	   	   					// The new thumbnail is created before the old one is deleted. The
 	   	   					// delete is skipped when both locations match, so a freshly
-	   	   					// regenerated file in the same place is not removed.
-	   	   					if(!FileUtil.isSameFile(newThumbnailDir, thumbnailFile)){
+	   	   					// regenerated file in the same place is not removed, and when the old
+	   	   					// path is a photo that CamerasActivity keeps there.
+	   	   					if(!FileUtils.isSameFile(newThumbnailDir, thumbnailFile) && thumbnailFile.getAbsolutePath().startsWith(AppConfig.thumbnailDirectory + "/")){
 	   	   						thumbnailFile.delete();
 	   	   					}
 	   	   					
-	   	   					CameraAppDatabase updateHelper = new CameraAppDatabase(this);
-	   			    	updateHelper.update(cameraApp);
+	   	   					DatabaseHelper updateHelper = new DatabaseHelper(this);
+	   			    	updateHelper.updateStamp(cameraApp);
 							
-	   	   					iconImage.setImageBitmap(BitmapFactory.decodeFile(cameraApp.getThumbnailPath()));
+	   	   					iconImage.setImageBitmap(BitmapFactory.decodeFile(cameraApp.getSuffix()));
 	   	   					
 	   					}
 	   				}else{
@@ -229,7 +231,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 	   			// saved. This causes one more write on leaving the screen.
 	   			settingsChanged = true;
 	  	    	photoDirectoryText.setTextColor(Color.WHITE);
-  	    		photoDirectoryText.setText(cameraApp.getPhotoDirectory());
+  	    		photoDirectoryText.setText(cameraApp.getDateText());
 			}
 		}
 	}
@@ -248,7 +250,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout.activity_camera_app_detail);
+		setContentView(R.layout.activity_camera_app_detail2);
     	
     	Intent intent = getIntent();
   		Bundle extras = intent.getExtras();
@@ -256,17 +258,17 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
   		// database by it.
   		selectedCameraId = extras.getInt("cameraAppId");
   		
-  		CameraAppDatabase selectHelper = new CameraAppDatabase(getBaseContext());
-    	cameraApp = selectHelper.getCameraApp(selectedCameraId);
+  		DatabaseHelper selectHelper = new DatabaseHelper(getBaseContext());
+    	cameraApp = selectHelper.getStamp(selectedCameraId);
     	
     	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	
     	iconImage = (ImageView) findViewById(R.id.imageViewIcon);
-    	File thumbnailFile = new File(cameraApp.getThumbnailPath());
-    	Log.e("Thumbnail path", cameraApp.getThumbnailPath());
+    	File thumbnailFile = new File(cameraApp.getSuffix());
+    	Log.e("Thumbnail path", cameraApp.getSuffix());
   		if(thumbnailFile.exists()){
-  			iconImage.setImageBitmap(BitmapFactory.decodeFile(cameraApp.getThumbnailPath()));
-  			Log.e("Thumbnail path exist", cameraApp.getThumbnailPath());
+  			iconImage.setImageBitmap(BitmapFactory.decodeFile(cameraApp.getSuffix()));
+  			Log.e("Thumbnail path exist", cameraApp.getSuffix());
   		}
 		
 		cameraNameText = (TextView) findViewById(R.id.textViewCameraName);
@@ -312,7 +314,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 		
 		// A stored quality of 90 gives progress 40 on a bar whose maximum is 50.
 		photoQualitySeekBar.setMax(maxPhotoQuality - minPhotoQuality);
-		photoQualitySeekBar.setProgress(cameraApp.getPhotoQuality() 
+		photoQualitySeekBar.setProgress(cameraApp.getJpegQuality() 
 					- minPhotoQuality);
 		
 		
@@ -334,7 +336,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 				labelText.setText(Strings.get(R.string.camera_name));
 				
 				final EditText valueField = (EditText) dialog.findViewById(R.id.editTextValue);
-				valueField.setText(cameraApp.getName());
+				valueField.setText(cameraApp.getPrefix());
 				
 				// Puts the cursor after the current name so typing appends to it.
 				valueField.setSelection(valueField.getText().length());
@@ -356,7 +358,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 				    	if(valueField.getText().toString().length() == 0){
 				    		valueField.setError(Strings.get(R.string.cannot_be_empty));
 				    	}else{
-				        	cameraApp.setName(valueField.getText().toString());
+				        	cameraApp.setPrefix(valueField.getText().toString());
 							settingsChanged = true;
 							cameraNameText.setText(valueField.getText().toString());
 							nameText.setText(valueField.getText().toString());
@@ -377,7 +379,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 		photoDirectoryButton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Intent myIntent = new Intent(CameraAppDetailActivity2.this, DirectorySelectActivity.class);
+				Intent myIntent = new Intent(CameraAppDetailActivity2.this, SelectFolderActivity.class);
 		        myIntent.putExtra("useDefaultDirectory", false);
 		        myIntent.putExtra("showNewFolderFeature", true);
 		        // The result is handled in onActivityResult under REQUEST_PHOTO_DIRECTORY.
@@ -388,7 +390,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 		copyDirectoryButton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Intent myIntent = new Intent(CameraAppDetailActivity2.this, DirectorySelectActivity.class);
+				Intent myIntent = new Intent(CameraAppDetailActivity2.this, SelectFolderActivity.class);
 		        myIntent.putExtra("useDefaultDirectory", false);
 		        myIntent.putExtra("showNoDirectoryOption", true);
 		        myIntent.putExtra("showNoDirectoryOptionText", Strings.get(R.string.camera_no_photo_timestamp_copy));
@@ -403,7 +405,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 		autoSizeRadio.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				cameraApp.setAutoTextSize(isChecked);
+				cameraApp.setUse24HourFormat(isChecked);
 				settingsChanged = true;
 				// Keeps the two size radios opposite to each other. The seek bar is enabled only
 				// while the manual size is chosen.
@@ -422,7 +424,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 		includeLocationBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				cameraApp.setIncludeLocation(isChecked);
+				cameraApp.setShowDate(isChecked);
 				settingsChanged = true;
 			}
 		});
@@ -430,13 +432,13 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 		extraTextBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				cameraApp.setExtraTextEnabled(isChecked);
+				cameraApp.setShowPreview(isChecked);
 				settingsChanged = true;
 			}
 		});
 		// The listener is attached before this call, so it fires when the stored value differs
 		// from the box's current state and marks settings changed.
-		extraTextBox.setChecked(cameraApp.isExtraTextEnabled());
+		extraTextBox.setChecked(cameraApp.isShowPreview());
 		extraTextEdit.setText(cameraApp.getExtraText());
 		extraTextEdit.setOnKeyListener(new OnKeyListener() {
 		    public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -459,7 +461,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 		useFileTimeBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				cameraApp.setUseFileTime(isChecked);
+				cameraApp.setAutoMargin(isChecked);
 				settingsChanged = true;
 			}
 		});
@@ -473,7 +475,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 						.setNegativeButton(Strings.get(R.string.no), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								cameraApp.setUseTextBorder(false);
+								cameraApp.setShowAlbum(false);
 								settingsChanged = true;
 								textBorderText.setText(Strings.get(R.string.add_text_border) + "? " + Strings.get(R.string.no));
 								
@@ -482,7 +484,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 						.setPositiveButton(Strings.get(R.string.yes), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								cameraApp.setUseTextBorder(true);
+								cameraApp.setShowAlbum(true);
 								settingsChanged = true;
 								textBorderText.setText(Strings.get(R.string.add_text_border) + "? " + Strings.get(R.string.yes));
 							}
@@ -499,38 +501,49 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 				// Only the check event acts here, storing position 0 and clearing the lower-right
 				// radio.
 				if(isChecked == true){
-					cameraApp.setTextPosition(0);
+					cameraApp.setTextWidth(0);
 					settingsChanged = true;
 					lowerRightRadio.setChecked(false);
 				}
 				
 			}
 		});
+		lowerRightRadio.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				// The same for the lower-right radio, storing position 1.
+				if(isChecked == true){
+					cameraApp.setTextWidth(1);
+					settingsChanged = true;
+					lowerLeftRadio.setChecked(false);
+				}
+			}
+		});
 		
 		
 		// These calls come after the listeners are attached, so they can fire them. Text position
 		// 0 checks the lower-left radio and 1 checks the lower-right radio.
-		autoSizeRadio.setChecked(cameraApp.isAutoTextSize());
-		mySizeRadio.setChecked(!cameraApp.isAutoTextSize());
-		lowerLeftRadio.setChecked(cameraApp.getTextPosition() == 0);
-		lowerRightRadio.setChecked(cameraApp.getTextPosition() == 1);
+		autoSizeRadio.setChecked(cameraApp.isUse24HourFormat());
+		mySizeRadio.setChecked(!cameraApp.isUse24HourFormat());
+		lowerLeftRadio.setChecked(cameraApp.getTextWidth() == 0);
+		lowerRightRadio.setChecked(cameraApp.getTextWidth() == 1);
 		
 
-		cameraNameText.setText(cameraApp.getName());
-		nameText.setText(cameraApp.getName());
+		cameraNameText.setText(cameraApp.getPrefix());
+		nameText.setText(cameraApp.getPrefix());
 
 		
 		
 		// An empty photo directory is shown in red with the not-set message instead of a path.
-		if(cameraApp.getPhotoDirectory().equals("")){
+		if(cameraApp.getDateText().equals("")){
 			photoDirectoryText.setTextColor(Color.RED);
 	    	photoDirectoryText.setText(Strings.get(R.string.photo_directory_not_set));
 		}else{
 		  	photoDirectoryText.setTextColor(Color.WHITE);
-	    	photoDirectoryText.setText(cameraApp.getPhotoDirectory());
+	    	photoDirectoryText.setText(cameraApp.getDateText());
 		}
-		copyDirectoryText.setText(cameraApp.getCopyPath());
-		if(cameraApp.isAutoTextSize()){
+		copyDirectoryText.setText(cameraApp.getFileName());
+		if(cameraApp.isUse24HourFormat()){
 			textSizeText.setText(Strings.get(R.string.text_size) +
 					Strings.get(R.string.automatic));
 			textSizeSeekBar.setEnabled(false);
@@ -539,9 +552,9 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 					cameraApp.getTextSize());
 		}
 		photoQualityText.setText(Strings.get(R.string.photo_quality) +
-				cameraApp.getPhotoQuality());
+				cameraApp.getJpegQuality());
 		textBorderText.setText(Strings.get(R.string.add_text_border)+ "? " + 
-				(cameraApp.isUseTextBorder() ? 
+				(cameraApp.isShowAlbum() ? 
 					Strings.get(R.string.yes) : Strings.get(R.string.no)));
 		
 		
@@ -551,8 +564,8 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 
 		
 
-		includeLocationBox.setChecked(cameraApp.isIncludeLocation());
-		useFileTimeBox.setChecked(cameraApp.isUseFileTime());
+		includeLocationBox.setChecked(cameraApp.isShowDate());
+		useFileTimeBox.setChecked(cameraApp.isAutoMargin());
 
 	    // Attached after setProgress, so the initial progress does not pass through
 	    // onProgressChanged. The labels above are set directly instead.
@@ -563,15 +576,15 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
         // Spinner position doubles as the date format code, so entries 0 to 8 must stay in
         // DateFormatter code order. Each entry shows the current time in that format.
         String[] timeStyleList = new String[9];
-        timeStyleList[0] = DateFormatter.format(date, 0);
-        timeStyleList[1] = DateFormatter.format(date, 1);
-       	timeStyleList[2] = DateFormatter.format(date, 2);
-       	timeStyleList[3] = DateFormatter.format(date, 3);
-       	timeStyleList[4] = DateFormatter.format(date, 4);
-       	timeStyleList[5] = DateFormatter.format(date, 5);
-       	timeStyleList[6] = DateFormatter.format(date, 6);
-       	timeStyleList[7] = DateFormatter.format(date, 7);
-       	timeStyleList[8] = DateFormatter.format(date, 8);
+        timeStyleList[0] = DateFormatter.format(date, 0, this);
+        timeStyleList[1] = DateFormatter.format(date, 1, this);
+       	timeStyleList[2] = DateFormatter.format(date, 2, this);
+       	timeStyleList[3] = DateFormatter.format(date, 3, this);
+       	timeStyleList[4] = DateFormatter.format(date, 4, this);
+       	timeStyleList[5] = DateFormatter.format(date, 5, this);
+       	timeStyleList[6] = DateFormatter.format(date, 6, this);
+       	timeStyleList[7] = DateFormatter.format(date, 7, this);
+       	timeStyleList[8] = DateFormatter.format(date, 8, this);
       	ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this,
           		android.R.layout.simple_spinner_item, timeStyleList){
           	
@@ -598,7 +611,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
       	dateFormatSpinner.setOnItemSelectedListener(new OnItemSelectedListener(){
       		@Override
   			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-  	            	cameraApp.setDateFormat(position);
+  	            	cameraApp.setStampPosition(position);
   	        		settingsChanged = true;
   			}
 
@@ -610,7 +623,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
       	
       	// Set after the listener is attached, so a selection event stores the same format again
       	// and marks settings changed.
-      	dateFormatSpinner.setSelection(cameraApp.getDateFormat());
+      	dateFormatSpinner.setSelection(cameraApp.getStampPosition());
 	}
 
 	@Override
@@ -646,7 +659,7 @@ public class CameraAppDetailActivity2 extends BaseActivity implements SeekBar.On
 					+ minTextSize);
 			settingsChanged = true;
 		}else if(seekBar == photoQualitySeekBar){
-			cameraApp.setPhotoQuality(seekBar.getProgress() 
+			cameraApp.setJpegQuality(seekBar.getProgress() 
 					+ minPhotoQuality);
 			settingsChanged = true;
 		}

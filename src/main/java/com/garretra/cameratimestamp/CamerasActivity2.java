@@ -23,21 +23,21 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garretra.cameratimestamp.data.AppSettings;
-import com.garretra.cameratimestamp.data.CameraApp;
-import com.garretra.cameratimestamp.data.Strings;
-import com.garretra.cameratimestamp.database.CameraAppDatabase;
+import com.garretra.cameratimestamp.model.AppConfig;
+import com.garretra.cameratimestamp.model.StampOptions;
+import com.garretra.middletier.resources.Strings;
+import com.garretra.cameratimestamp.database.DatabaseHelper;
 import com.garretra.common.ui.ProgressListener;
-import com.garretra.common.ui.RawResourceDialog;
-import com.garretra.common.ui.ShowImageCallback;
-import com.garretra.common.util.DialogUtils;
-import com.garretra.common.util.FileUtils;
+import com.garretra.middletier.ui.WhatsNewDialog;
+import com.garretra.middletier.ui.ImageOpenListener;
+import com.garretra.middletier.utility.DialogUtils;
+import com.garretra.middletier.utility.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-public class CamerasActivity2 extends BaseActivity implements ShowImageCallback 
+public class CamerasActivity2 extends AAActivity implements ImageOpenListener 
 {
 	static ArrayList activeCameras;
 	private ListView appListView;
@@ -65,7 +65,7 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 	
 	public static String KEY_FIRST_TIME_SETUP_FAILED ="FIRST_TIME_SETUP_FAILED";
 	
-	CameraApp currentApp;
+	StampOptions currentApp;
 	boolean storageError = false;
 	String pendingDirectory ="";
 	public static int THUMBNAIL_SIZE = 96;
@@ -79,7 +79,7 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 		
 		String thumbPath = null;
 		
-		FileUtils.createDirectory(AppSettings.thumbnailDirectory);
+		FileUtils.createDirectory(AppConfig.thumbnailDirectory);
 		
 		Bitmap thumbnailBitmap = BitmapFactory.decodeFile(sourceFile.getAbsolutePath());
 		// extractThumbnail scales and centre-crops to fill the square, so a 4000x3000 photo
@@ -88,7 +88,7 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 		try {
 			// The name is the source name without its extension, so IMG_1.jpg and IMG_1.png share
 			// one thumbnail file.
-			thumbPath = AppSettings.thumbnailDirectory +"/" +FileUtils.removeExtension(sourceFile.getName()) +".png";
+			thumbPath = AppConfig.thumbnailDirectory +"/" +FileUtils.removeExtension(sourceFile.getName()) +".png";
 			
 			FileOutputStream out2 = new FileOutputStream(thumbPath);
 			newBitmap.compress(Bitmap.CompressFormat.PNG, 95, out2);
@@ -113,7 +113,7 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 	public static String thumbnailPath(File sourceFile)
 	{
 		String thumbPath = null;
-		thumbPath = AppSettings.thumbnailDirectory +"/" +FileUtils.removeExtension(sourceFile.getName()) +".png";
+		thumbPath = AppConfig.thumbnailDirectory +"/" +FileUtils.removeExtension(sourceFile.getName()) +".png";
 		return thumbPath;
 	}
 
@@ -125,8 +125,8 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 
 	final void showPhotoDirectoryError () 
 	{
-		DialogUtils.showDialog(this, Strings.text(R.string.error), Strings.text(R.string.photo_directory_not_set), 
-				Strings.text(android.R.string.ok), null, null, Integer.MIN_VALUE, 
+		DialogUtils.showDialog(this, Strings.get(R.string.error), Strings.get(R.string.photo_directory_not_set), 
+				Strings.get(android.R.string.ok), null, null, Integer.MIN_VALUE, 
 				new PhotoDirectoryErrorListener(this), null);
 	}
 	@Override
@@ -139,8 +139,8 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 	public static String KEY_FIRST_TIME_PROCESS_FAILED ="FIRST_TIME_PROCESS_FAILED";
 
 	@Override
-	public void showImage (String filePath, Uri uri) {
-		dismissDialogs();
+	public void openImage (String filePath, Uri uri) {
+		onLeavingScreen();
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, "image/*");
@@ -153,44 +153,45 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 	 */
 	final void loadCameraApps() {
 
-		cameraApps = new CameraAppDatabase(this).loadAll();
+		cameraApps = new DatabaseHelper(this).getAllStamps();
 		for (int i = 0; i < cameraApps.size(); i++) {
 
-			CameraApp app = (CameraApp) cameraApps.get(i);
+			StampOptions app = (StampOptions) cameraApps.get(i);
 
 			// A pending file is cleared and its thumbnail rebuilt and saved first; the pass below
 			// then checks it again.
-			if (!app.getPendingFile().equals("")) {
-				app.setPendingFile("");
-				File nf = FileUtils.latestFile(new File(app.getSourceDirectory()));
+			if (!app.getText().equals("")) {
+				app.setText("");
+				File nf = FileUtils.getLastPhoto(new File(app.getDateText()));
 				if (nf != null) {
 					String thumbPath = saveThumbnail(this, nf );
-					app.setThumbnailPath(thumbPath);
+					app.setSuffix(thumbPath);
 				}
 				else {
-					app.setThumbnailPath("");
+					app.setSuffix("");
 				}
-				new CameraAppDatabase(this).update(app);
+				new DatabaseHelper(this).updateStamp(app);
 			}
 
-			File f = new File(app.getThumbnailPath());
+			File f = new File(app.getSuffix());
 			
-			File nf = FileUtils.latestFile(new File(app.getSourceDirectory()));
+			File nf = FileUtils.getLastPhoto(new File(app.getDateText()));
 			
 			if (nf != null) {
 				// Recreate the thumbnail when it is missing or belongs to another photo
 				File f2 = new File(thumbnailPath(nf));
-				if (!FileUtils.sameFile(f2, f) || !f.exists()) {
+				if (!FileUtils.isSameFile(f2, f) || !f.exists()) {
 					String thumbPath = saveThumbnail(CamerasActivity2.this, nf );
-					app.setThumbnailPath(thumbPath);
+					app.setSuffix(thumbPath);
 
-					// The old file is deleted only when it belonged to another photo; if the name
-					// matches but the file is missing, there is nothing to delete.
-					if (!FileUtils.sameFile(f2, f)) {
+					// The old file is deleted only when it is the thumbnail of another photo; if the
+					// name matches but the file is missing, there is nothing to delete. The path may
+					// also be the newest photo that CamerasActivity keeps there, which stays.
+					if (!FileUtils.isSameFile(f2, f) && f.getAbsolutePath().startsWith(AppConfig.thumbnailDirectory + "/")) {
 						f.delete();
 					}
 					
-					new CameraAppDatabase(this).update(app);
+					new DatabaseHelper(this).updateStamp(app);
 					// From here f is the new thumbnail, so the exists check below tests the file
 					// just written.
 					f = f2;
@@ -199,14 +200,14 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 				
 				if (f.exists()) {
 					Bitmap thumbnail = BitmapFactory
-							.decodeFile(app.getThumbnailPath());
-					app.setThumbnail(thumbnail);
+							.decodeFile(app.getSuffix());
+					app.setOverlayBitmap(thumbnail);
 				}
 				
 			}
 			else {
 				// A source directory with no files shows no thumbnail.
-				app.setThumbnail((Bitmap) null);
+				app.setOverlayBitmap((Bitmap) null);
 			}
 		}
 
@@ -229,12 +230,12 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 		// Missing copy directories are recreated; any camera that is not ready shows the error
 		// banner.
 		for (int i = 0; i < cameraApps.size(); i++) {
-			File f = new File(((CameraApp)cameraApps.get(i)).getCopyDirectory());
+			File f = new File(((StampOptions)cameraApps.get(i)).getFileName());
 			if (!f.exists()) {
 				f.mkdirs();
 			}
 			
-			if (!((CameraApp)cameraApps.get(i)).isReady()) {
+			if (!((StampOptions)cameraApps.get(i)).isShowTimeZone()) {
 				isError = true;
 			}
 		}
@@ -262,7 +263,7 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_cameras);
+		setContentView(R.layout.activity_cameras2);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// Kept in a static field so code outside this activity can reach the current screen.
 		instance = this;
@@ -272,9 +273,9 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 		addCameraButton = (ImageButton)findViewById(R.id.imageButtonAddCamera);
 		addCameraButton.setOnClickListener(new AddCameraClickListener(this));
 
-		if (AppSettings.showUpdates) {
-			RawResourceDialog dialog = new RawResourceDialog(this);
-			dialog.show(Strings.text(R.string.updates), Strings.text(android.R.string.ok), R.raw.whatsnew, new UpdatesDialogListener(this, dialog));
+		if (AppConfig.showUpdates) {
+			WhatsNewDialog dialog = new WhatsNewDialog(this);
+			dialog.show(Strings.get(R.string.updates), Strings.get(android.R.string.ok), R.raw.whatsnew, new UpdatesDialogListener(this, dialog));
 		}
 
 		appContext = this;
@@ -292,46 +293,47 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 			if (resultCode == RESULT_OK) {
 				String directoryPath = (String) data.getExtras().get("selectedDirectory");
 
-				CameraAppDatabase db = new CameraAppDatabase(this);
+				DatabaseHelper db = new DatabaseHelper(this);
 
 
-				CameraApp cameraApp = new CameraApp();
+				StampOptions cameraApp = new StampOptions();
 
 				File dirFile = new File(directoryPath);
-				cameraApp.setName(dirFile.getName());
-				cameraApp.setThumbnailPath("");
-				cameraApp.setPendingFile("");
+				cameraApp.setPrefix(dirFile.getName());
+				cameraApp.setSuffix("");
+				cameraApp.setText("");
 
-				File nf = FileUtils.latestFile(new File(directoryPath));
+				File nf = FileUtils.getLastPhoto(new File(directoryPath));
 
 				if (nf != null) {
 					String thumbPath = saveThumbnail(this, nf );
-					cameraApp.setThumbnailPath(thumbPath);
+					cameraApp.setSuffix(thumbPath);
 				}
 				else {
-					cameraApp.setThumbnailPath("");
+					cameraApp.setSuffix("");
 				}
 
-				cameraApp.setSourceDirectory(directoryPath);
+				cameraApp.setDateText(directoryPath);
 				File dir = new File(directoryPath);
-				File cDir = new File(AppSettings.copyRootDirectory + "/" + dir.getName());
+				File cDir = new File(AppConfig.stampedPhotosDirectory + "/" + dir.getName());
 				if (!cDir.exists()) {
 					cDir.mkdirs();
 				}
 
-				cameraApp.setCopyDirectory(cDir.getAbsolutePath());
-				cameraApp.setActive(true);
-				cameraApp.setSelected(false);	
+				cameraApp.setFileName(cDir.getAbsolutePath());
+				cameraApp.setShowTimeZone(true);
+				cameraApp.setShowLocation(false);	
 
 				// The id comes from the database before insert, so nextId must be read before each
 				// insert.
-				cameraApp.setId(db.nextId());
+				cameraApp.setStampIndex(db.nextStampId());
 
-				db.insert(cameraApp);
+				db.insertStamp(cameraApp);
+				loadCameraApps();
 
 			}
 			else if (resultCode == RESULT_CANCELED) {
-				Toast.makeText(this, Strings.text(R.string.set_up_cancelled), Toast.LENGTH_LONG).show();
+				Toast.makeText(this, Strings.get(R.string.set_up_cancelled), Toast.LENGTH_LONG).show();
 			}
 		}
 		else if (requestCode == REQUEST_SELECT_IMAGES) {
@@ -340,12 +342,12 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 				System.gc();
 				// Relies on currentApp, storageError and pendingDirectory having been set before
 				// the image picker was started.
-				currentApp.setStorageError(storageError);
-				currentApp.setPendingDirectory(pendingDirectory);
+				currentApp.setKeepExif(storageError);
+				currentApp.setFontPath(pendingDirectory);
 
 				ArrayList files = (ArrayList)data.getExtras().get("selectedImages");
 				if (files != null && files.size() > 0) {
-					Toast.makeText(this, Strings.text(R.string.files_selected).replace("xxxxx", "" +files.size()), Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, Strings.get(R.string.files_selected).replace("xxxxx", "" +files.size()), Toast.LENGTH_SHORT).show();
 					// Clears any earlier cancel so it cannot stop this new run.
 					addingCancelled = false;
 					// Shown before the thread starts so the static progress views are assigned
@@ -383,15 +385,15 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 
 		okLayout.setVisibility(View.GONE);
 		cancelButton.setVisibility(View.VISIBLE);
-		progressDialog = DialogUtils.showDialog(this, Strings.text(R.string.adding_timestamp), null, null, null, view, Integer.MIN_VALUE, null, null);
+		progressDialog = DialogUtils.showDialog(this, Strings.get(R.string.adding_timestamp), null, null, null, view, Integer.MIN_VALUE, null, null);
 	}
 
-	private void showTimestampOptions(CameraApp app) {
+	void showTimestampOptions(StampOptions app) {
 		View view = View.inflate(this, R.layout.manul_timestamp_options, null);
 		RadioButton rdoShowAll = (RadioButton)view.findViewById(R.id.radioShowAll);
 		CheckBox chkOverwrite = (CheckBox)view.findViewById(R.id.checkBoxOverwriteDate);
 		EditText editText = (EditText)view.findViewById(R.id.editTextDateTime);
-		DialogUtils.showOptionsDialog(this, Strings.text(R.string.manual_timestamp), null, Strings.text(android.R.string.ok), null, view, Integer.MIN_VALUE, new TimestampOptionsListener(this, chkOverwrite, editText, app, rdoShowAll), null, true);
+		DialogUtils.showCustomDialog(this, Strings.get(R.string.manual_timestamp), null, Strings.get(android.R.string.ok), null, view, Integer.MIN_VALUE, new TimestampOptionsListener(this, chkOverwrite, editText, app, rdoShowAll), null, true);
 	}
 	@Override
 	public void onDestroy() {
@@ -399,9 +401,9 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 		// after this.
 		if (this.isFinishing()) {
 			for (int i = 0; i < cameraApps.size(); i++) {
-				CameraApp cameraApp = (CameraApp)cameraApps.get(i);
-				if (cameraApp.getThumbnail() != null) {
-					cameraApp.getThumbnail().recycle();
+				StampOptions cameraApp = (StampOptions)cameraApps.get(i);
+				if (cameraApp.getOverlayBitmap() != null) {
+					cameraApp.getOverlayBitmap().recycle();
 				}
 			}
 		}
@@ -412,7 +414,7 @@ public class CamerasActivity2 extends BaseActivity implements ShowImageCallback
 	public void onStop()
 	{
 		// Dismissed here so no dialog stays attached to a window that is no longer shown.
-		dismissDialogs();
+		onLeavingScreen();
 		super.onStop();
 	}
 	

@@ -1,0 +1,45 @@
+package com.garretra.cameratimestamp;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garretra.cameratimestamp.model.StampOptions;
+
+// The stamps of CamerasActivity2, each with its thumbnail and name; a name ends in "*" until it is set up.
+class CameraAppAdapter extends BaseAdapter {
+
+	private CamerasActivity2 activity;
+
+	CameraAppAdapter(CamerasActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public int getCount() {
+		return activity.cameraApps.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return activity.cameraApps.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = activity.getLayoutInflater().inflate(android.R.layout.activity_list_item, parent, false);
+		}
+		StampOptions app = (StampOptions) activity.cameraApps.get(position);
+		((ImageView) convertView.findViewById(android.R.id.icon)).setImageBitmap(app.getOverlayBitmap());
+		((TextView) convertView.findViewById(android.R.id.text1)).setText(app.isShowTimeZone() ? app.getPrefix() : app.getPrefix() + "*");
+		return convertView;
+	}
+}
