@@ -5,11 +5,13 @@ import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.garretra.cameratimestamp.database.DatabaseHelper;
 import com.garretra.cameratimestamp.database.DateFormatter;
 import com.garretra.cameratimestamp.database.TimestampInfo;
 import com.garretra.cameratimestamp.model.AppConfig;
 import com.garretra.cameratimestamp.model.StampOptions;
 import com.garretra.middletier.resources.Strings;
+import com.garretra.middletier.ui.MessageDialog;
 import com.garretra.middletier.utility.FontUtils;
 
 import java.io.File;
@@ -44,6 +46,20 @@ class AddTimestampThread extends Thread {
 			if (info.getIndex() == 4 || info.getIndex() == 0) {
 				line = Strings.get(R.string.file_processed).replace("xxxxx", file.getName());
 				copies.add(info.getTitle());
+				// In the free version each stamped photo spends a coin; the last one resets the
+				// premium settings, as in CamerasActivity.
+				if (AppConfig.freeVersion && CameraAppDetailActivity.getCoinBalance(activity) > 0
+						&& CameraAppDetailActivity.spendCoins(activity, 1) <= 0) {
+					app.resetToDefaults();
+					app.setTypeface(Typeface.DEFAULT);
+					new DatabaseHelper(activity).updateStamp(app);
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							new MessageDialog(activity).show(null, Strings.get(R.string.rewards_ends_message), Strings.get(android.R.string.ok));
+						}
+					});
+				}
 			} else {
 				line = Strings.get(R.string.file_processed_error).replace("xxxxx", file.getName());
 				if (info.getIndex() == 2) {
