@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.garretra.cameratimestamp.model.StampOptions;
 
-// The stamps of CamerasActivity2, each with its thumbnail and name; a name ends in "*" until it is set up.
+// The stamps of CamerasActivity2 in CamerasActivity's rows, each with its thumbnail and name; a name ends in "*" until it is set up.
 class CameraAppAdapter extends BaseAdapter {
 
 	private CamerasActivity2 activity;
@@ -35,11 +35,13 @@ class CameraAppAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = activity.getLayoutInflater().inflate(android.R.layout.activity_list_item, parent, false);
+			convertView = activity.getLayoutInflater().inflate(R.layout.camera_app_item, parent, false);
 		}
 		StampOptions app = (StampOptions) activity.cameraApps.get(position);
-		((ImageView) convertView.findViewById(android.R.id.icon)).setImageBitmap(app.getOverlayBitmap());
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(app.isShowTimeZone() ? app.getPrefix() : app.getPrefix() + "*");
+		if (app.getOverlayBitmap() != null) {
+			((ImageView) convertView.findViewById(R.id.imageButtonApp)).setImageBitmap(app.getOverlayBitmap());
+		}
+		((TextView) convertView.findViewById(R.id.textViewAppName)).setText(app.isShowTimeZone() ? app.getPrefix() : app.getPrefix() + "*");
 		return convertView;
 	}
 }

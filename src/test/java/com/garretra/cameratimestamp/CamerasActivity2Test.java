@@ -2,7 +2,6 @@ package com.garretra.cameratimestamp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -96,8 +96,8 @@ public class CamerasActivity2Test {
         CamerasActivity2 a = c.get();
         ListView list = (ListView) a.findViewById(R.id.listViewCameraApps);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Trip*", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
-        assertNotNull(((ImageView) row.findViewById(android.R.id.icon)).getDrawable());
+        assertEquals("Trip*", ((TextView) row.findViewById(R.id.textViewAppName)).getText().toString());
+        assertTrue(((ImageView) row.findViewById(R.id.imageButtonApp)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, visible(a, R.id.textViewIntro).getVisibility());
         assertEquals(View.VISIBLE, visible(a, R.id.textViewAppHasError).getVisibility());
         String thumb = db.getStamp(0).getSuffix();
