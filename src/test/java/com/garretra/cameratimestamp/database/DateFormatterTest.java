@@ -173,6 +173,9 @@ public class DateFormatterTest {
         assertEquals("-33.8688, -151.2100, 33\u00b052'7.7\"S 151\u00b012'36.0\"W, Sydney", info.toString().split("\n\n")[1]);
         assertTrue(info.toString().contains("Site visit"));
 
+        // a free stamp without coins leaves location and extra text out
+        assertEquals("2021/03/14 13:05\n\n", DateFormatter.createTimestamp(s, "place.jpg", false, true, context, null).toString());
+
         s.setShowPreview(false);
         assertFalse(DateFormatter.createTimestamp(s, "place.jpg", false, false, context, null).toString().contains("Site visit"));
     }
