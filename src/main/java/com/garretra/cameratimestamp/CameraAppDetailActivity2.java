@@ -622,8 +622,11 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
           });
       	
       	// Set after the listener is attached, so a selection event stores the same format again
-      	// and marks settings changed.
-      	dateFormatSpinner.setSelection(cameraApp.getStampPosition());
+      	// and marks settings changed. A format this list lacks (set on the newer settings screen)
+      	// leaves the first entry selected.
+      	if (cameraApp.getStampPosition() < timeStyleList.length) {
+      		dateFormatSpinner.setSelection(cameraApp.getStampPosition());
+      	}
 	}
 
 	@Override

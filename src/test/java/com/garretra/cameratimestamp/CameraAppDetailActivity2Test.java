@@ -136,6 +136,14 @@ public class CameraAppDetailActivity2Test {
     }
 
     @Test
+    public void opensAStampWithACustomDateFormat() {
+        StampOptions s = CamerasActivity2Test.stamp(db, 4, "Trip", photos.getPath(), copies.getPath());
+        s.setStampPosition(1000);
+        db.updateStamp(s);
+        assertEquals("Trip", text(start(4).get(), R.id.textViewCameraName));
+    }
+
+    @Test
     public void firstPhotoFolderSetsCopiesFolderAndThumbnail() throws Exception {
         CamerasActivity2Test.photo(photos, "IMG_1.jpg", 1000000000000L);
         StampOptions s = CamerasActivity2Test.stamp(db, 0, "New", "", "");
