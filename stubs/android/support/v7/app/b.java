@@ -8,24 +8,18 @@ import android.view.View;
 
 public class b extends AlertDialog {
 
-    protected b(Context context, int themeResId) {
-        super(context, themeResId);
+    protected b(Context context) {
+        super(context);
     }
 
     public static class a {
 
         private final Context context;
-        private final int themeResId;
         private View view;
         private boolean cancelable = true;
 
         public a(Context context) {
-            this(context, 0);
-        }
-
-        public a(Context context, int themeResId) {
             this.context = context;
-            this.themeResId = themeResId;
         }
 
         /** Cancelable. */
@@ -42,7 +36,7 @@ public class b extends AlertDialog {
 
         /** Creates the dialog. */
         public b b() {
-            b dialog = new b(context, themeResId);
+            b dialog = new b(context);
             if (view != null) {
                 dialog.setView(view);
             }

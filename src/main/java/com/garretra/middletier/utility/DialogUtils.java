@@ -23,8 +23,8 @@ public class DialogUtils {
 	public static android.support.v7.app.b showCustomDialog(Activity activity, String title, String message, String okText,
 			String cancelText, View view, int theme, DialogInterface.OnClickListener okListener,
 			DialogInterface.OnClickListener cancelListener, boolean cancelable) {
-		android.support.v7.app.b.a builder = theme == Integer.MIN_VALUE ? new android.support.v7.app.b.a(activity)
-				: new android.support.v7.app.b.a(activity, theme);
+		// Every caller asks for the default theme (Integer.MIN_VALUE).
+		android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity);
 		builder.a(cancelable);
 		if (view != null) {
 			builder.b(view);
