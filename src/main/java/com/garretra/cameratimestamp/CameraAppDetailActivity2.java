@@ -609,8 +609,15 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
       	dateFormatSpinner.setAdapter(adapter);
 
       	dateFormatSpinner.setOnItemSelectedListener(new OnItemSelectedListener(){
+      		// The first entry shown for a format this list lacks is not picked, so it stores nothing.
+      		boolean unlisted = cameraApp.getStampPosition() >= timeStyleList.length;
+
       		@Override
   			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+  					if (unlisted) {
+  						unlisted = false;
+  						return;
+  					}
   	            	cameraApp.setStampPosition(position);
   	        		settingsChanged = true;
   			}
@@ -623,7 +630,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
       	
       	// Set after the listener is attached, so a selection event stores the same format again
       	// and marks settings changed. A format this list lacks (set on the newer settings screen)
-      	// leaves the first entry selected.
+      	// leaves the first entry shown and is kept until the user picks an entry.
       	if (cameraApp.getStampPosition() < timeStyleList.length) {
       		dateFormatSpinner.setSelection(cameraApp.getStampPosition());
       	}

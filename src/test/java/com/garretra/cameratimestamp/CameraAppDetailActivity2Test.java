@@ -136,11 +136,21 @@ public class CameraAppDetailActivity2Test {
     }
 
     @Test
-    public void opensAStampWithACustomDateFormat() {
+    public void keepsADateFormatItDoesNotListUntilAnEntryIsPicked() {
         StampOptions s = CamerasActivity2Test.stamp(db, 4, "Trip", photos.getPath(), copies.getPath());
-        s.setStampPosition(1000);
+        s.setStampPosition(11);
         db.updateStamp(s);
-        assertEquals("Trip", text(start(4).get(), R.id.textViewCameraName));
+        CameraAppDetailActivity2 a = start(4).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.onBackPressed();
+        assertEquals(11, db.getStamp(4).getStampPosition());
+
+        a = start(4).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) a.findViewById(R.id.spinnerDateFormat)).setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.onBackPressed();
+        assertEquals(4, db.getStamp(4).getStampPosition());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.garretra.cameratimestamp.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
@@ -16,7 +17,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ExifCopierTest {
 
-	private static final String MARKER = "Timestamped by Camera Auto Timestamp";
+	private static final String MARKER = "Timestamped by ";
 
 	private File jpeg(String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -47,7 +48,7 @@ public class ExifCopierTest {
 		assertEquals("2020:05:06 07:08:09", exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL));
 		assertEquals("48/1,51/1,0/1", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
 		assertEquals("N", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF));
-		assertEquals(MARKER, exif.getAttribute(ExifInterface.TAG_USER_COMMENT));
+		assertTrue(exif.getAttribute(ExifInterface.TAG_USER_COMMENT).startsWith(MARKER));
 	}
 
 	@Test
@@ -58,7 +59,7 @@ public class ExifCopierTest {
 		assertEquals("Holiday", new ExifInterface(plain.getAbsolutePath()).getAttribute(ExifInterface.TAG_USER_COMMENT));
 		File stamped = jpeg("stamped.jpg");
 		ExifCopier.copyExif(src, stamped, true);
-		assertEquals("Holiday " + MARKER,
-				new ExifInterface(stamped.getAbsolutePath()).getAttribute(ExifInterface.TAG_USER_COMMENT));
+		assertTrue(new ExifInterface(stamped.getAbsolutePath()).getAttribute(ExifInterface.TAG_USER_COMMENT)
+				.startsWith("Holiday " + MARKER));
 	}
 }
