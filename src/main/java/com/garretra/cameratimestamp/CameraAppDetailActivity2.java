@@ -574,8 +574,10 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 	    
 	    Date date = new Date();
         // Spinner position doubles as the date format code, so entries 0 to 8 must stay in
-        // DateFormatter code order. Each entry shows the current time in that format.
-        String[] timeStyleList = new String[9];
+        // DateFormatter code order. Each entry shows the current time in that format. A format this
+        // list lacks (set on the newer settings screen) shows as one more entry after them.
+        final int dateFormat = cameraApp.getStampPosition();
+        String[] timeStyleList = new String[dateFormat < 9 ? 9 : 10];
         timeStyleList[0] = DateFormatter.format(date, 0, this);
         timeStyleList[1] = DateFormatter.format(date, 1, this);
        	timeStyleList[2] = DateFormatter.format(date, 2, this);
@@ -585,6 +587,9 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
        	timeStyleList[6] = DateFormatter.format(date, 6, this);
        	timeStyleList[7] = DateFormatter.format(date, 7, this);
        	timeStyleList[8] = DateFormatter.format(date, 8, this);
+       	if (dateFormat >= 9) {
+       		timeStyleList[9] = DateFormatter.format(date, dateFormat, this);
+       	}
       	ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this,
           		android.R.layout.simple_spinner_item, timeStyleList){
           	
@@ -609,16 +614,9 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
       	dateFormatSpinner.setAdapter(adapter);
 
       	dateFormatSpinner.setOnItemSelectedListener(new OnItemSelectedListener(){
-      		// The first entry shown for a format this list lacks is not picked, so it stores nothing.
-      		boolean unlisted = cameraApp.getStampPosition() >= timeStyleList.length;
-
       		@Override
   			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-  					if (unlisted) {
-  						unlisted = false;
-  						return;
-  					}
-  	            	cameraApp.setStampPosition(position);
+  	            	cameraApp.setStampPosition(position < 9 ? position : dateFormat);
   	        		settingsChanged = true;
   			}
 
@@ -629,11 +627,8 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
           });
       	
       	// Set after the listener is attached, so a selection event stores the same format again
-      	// and marks settings changed. A format this list lacks (set on the newer settings screen)
-      	// leaves the first entry shown and is kept until the user picks an entry.
-      	if (cameraApp.getStampPosition() < timeStyleList.length) {
-      		dateFormatSpinner.setSelection(cameraApp.getStampPosition());
-      	}
+      	// and marks settings changed.
+      	dateFormatSpinner.setSelection(Math.min(dateFormat, 9));
 	}
 
 	@Override

@@ -147,10 +147,12 @@ public class CameraAppDetailActivity2Test {
 
         a = start(4).get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((Spinner) a.findViewById(R.id.spinnerDateFormat)).setSelection(4);
+        Spinner spinner = a.findViewById(R.id.spinnerDateFormat);
+        assertEquals(9, spinner.getSelectedItemPosition());
+        spinner.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         a.onBackPressed();
-        assertEquals(4, db.getStamp(4).getStampPosition());
+        assertEquals(0, db.getStamp(4).getStampPosition());
     }
 
     @Test
