@@ -40,6 +40,8 @@ class CameraAppAdapter extends BaseAdapter {
 		StampOptions app = (StampOptions) activity.cameraApps.get(position);
 		if (app.getOverlayBitmap() != null) {
 			((ImageView) convertView.findViewById(R.id.imageButtonApp)).setImageBitmap(app.getOverlayBitmap());
+		} else {
+			((ImageView) convertView.findViewById(R.id.imageButtonApp)).setImageResource(R.drawable.ic_photo_album);
 		}
 		((TextView) convertView.findViewById(R.id.textViewAppName)).setText(app.isShowTimeZone() ? app.getPrefix() : app.getPrefix() + "*");
 		return convertView;

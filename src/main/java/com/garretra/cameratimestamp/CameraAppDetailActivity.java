@@ -1025,7 +1025,8 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 
 					settings.setFileName(copyPath);
 					settings.setShowTimeZone(true);
-					String lastPhotoPath = FileUtils.getLastPhoto(new File(settings.getDateText())).getAbsolutePath();
+					File lastPhoto = FileUtils.getLastPhoto(new File(settings.getDateText()));
+					String lastPhotoPath = lastPhoto != null ? lastPhoto.getAbsolutePath() : null;
 					settings.setSuffix(lastPhotoPath);
 
 					DatabaseHelper dbHelper = new DatabaseHelper(this);
@@ -1730,6 +1731,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 				// After a grant, the location options are shown and the checkbox labels get the
 				// current address, just as onCreate does for pro users or users with coins.
 				settings.setShowDate(true);
+				settingsChanged = true;
 				LinearLayout linearLayoutLocationOptions = (LinearLayout) findViewById(R.id.linearLayoutLocationOptions);
 				linearLayoutLocationOptions.setVisibility(View.VISIBLE);
 				Address address = null;

@@ -115,9 +115,14 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
     
     /**
      * Writes only when something was marked changed, then clears the flag. When back is pressed
-     * and onStop follows, this gives a single database write.
+     * and onStop follows, this gives a single database write. Extra text typed on a soft keyboard,
+     * which sends no key events, is taken from the field here.
      */
     private void saveIfChanged(){
+		if(!extraTextEdit.getText().toString().equals(cameraApp.getExtraText())){
+			cameraApp.setExtraText(extraTextEdit.getText().toString());
+			settingsChanged = true;
+		}
 		if(settingsChanged){
 			DatabaseHelper updateHelper = new DatabaseHelper(this);
 	    	updateHelper.updateStamp(cameraApp);
@@ -182,8 +187,9 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 					cameraApp.setFileName(copyPath);
 					cameraApp.setShowLocation(true);
 					
+					File lastPhoto = FileUtils.getLastPhoto(new File(cameraApp.getDateText()));
 					String thumbnailFilePath = 
-					CamerasActivity2.saveThumbnail(this, FileUtils.getLastPhoto(new File(cameraApp.getDateText())));
+					lastPhoto != null ? CamerasActivity2.saveThumbnail(this, lastPhoto) : "";
 					
 					cameraApp.setSuffix(thumbnailFilePath);
 					

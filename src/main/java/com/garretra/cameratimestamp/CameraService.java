@@ -56,6 +56,7 @@ public class CameraService extends Service   {
     // The latest constructed service is kept in a static field for static access.
     instance = this;
     observers = new ArrayList();
+    watchedEntries = new ArrayList();
     
     pendingQueue = new LinkedList();
   }
@@ -132,8 +133,10 @@ public class CameraService extends Service   {
   
   @Override
   public IBinder onBind(Intent intent) {
-	      // Every bind adds another overlay and wake lock and starts both threads again. onDestroy
-	      // releases only the last overlay it holds.
+	      // Every bind starts both threads again, and its overlay and wake lock replace those of the
+	      // bind before, which are released here, so onDestroy releases the only ones held.
+	      if(overlayView != null) ((WindowManager)getSystemService(WINDOW_SERVICE)).removeView(overlayView);
+	      if(wakeLock != null) wakeLock.release();
 	      overlayView = new OverlayView(this);
 	      overlayView.setVisibility(View.INVISIBLE);
 	      WindowManager.LayoutParams params 
@@ -188,7 +191,7 @@ public class CameraService extends Service   {
 	  // sleep.
 	  processingStopped = true;
 	  uiStopped = true;
-		wakeLock.release();
+		if(wakeLock != null) wakeLock.release();
 		
 	  if(overlayView != null){
 	    ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(overlayView);
@@ -202,7 +205,7 @@ public class CameraService extends Service   {
   
   
   private FileObserver fileObserver;
-  boolean processingStopped = true;
+  volatile boolean processingStopped = true;
   private class ProcessingThread extends Thread {
     public ProcessingThread(String name) {
       super(name);
@@ -231,7 +234,7 @@ public class CameraService extends Service   {
   }
   
   
-  boolean uiStopped = true;
+  volatile boolean uiStopped = true;
   private class UIThread extends Thread {
     public UIThread(String name) {
       super(name);

@@ -578,6 +578,8 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
             StampOptions app = (StampOptions) cameraApps.get(position);
             if (app.getOverlayBitmap() != null) {
                 button.setImageBitmap(app.getOverlayBitmap());
+            } else {
+                button.setImageResource(R.drawable.ic_photo_album);
             }
 
             TextView name = (TextView) newView.findViewById(R.id.textViewAppName);
@@ -912,13 +914,11 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
     }
 
     private void saveNotes(List<String> notes) {
-        try {
-            BufferedWriter fw = new BufferedWriter(new FileWriter(AppConfig.notesFile));
+        try (BufferedWriter fw = new BufferedWriter(new FileWriter(AppConfig.notesFile))) {
             for (int i = 0; i < notes.size(); i++) {
                 fw.write(notes.get(i) + recordSeparator);
             }
             fw.flush();
-            fw.close();
         } catch (Exception ex) {
             Toast.makeText(CamerasActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
         }

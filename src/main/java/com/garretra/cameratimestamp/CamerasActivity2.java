@@ -90,9 +90,9 @@ public class CamerasActivity2 extends AAActivity implements ImageOpenListener
 			// one thumbnail file.
 			thumbPath = AppConfig.thumbnailDirectory +"/" +FileUtils.removeExtension(sourceFile.getName()) +".png";
 			
-			FileOutputStream out2 = new FileOutputStream(thumbPath);
-			newBitmap.compress(Bitmap.CompressFormat.PNG, 95, out2);
-			out2.close();
+			try (FileOutputStream out2 = new FileOutputStream(thumbPath)) {
+				newBitmap.compress(Bitmap.CompressFormat.PNG, 95, out2);
+			}
 			
 			MediaScannerConnection.scanFile(context, new String[] { thumbPath}, null, new ScanListener());
 

@@ -91,12 +91,10 @@ public class SelectFolderActivity extends AAActivity {
 		
 		if (files != null && files.length > 0) {
 		 
-			// The whole absolute path is tested, so a dot in any parent folder name hides every
-			// child.
 			for (int i =0; i < files.length; i++) {
-				// Only directories whose path contains no dot are listed
+				// Only directories whose name does not start with a dot, which hides them, are listed
 				if ((files[i]).isDirectory() &&
-					(files[i]).getAbsolutePath().indexOf(".") < 0) {
+					!(files[i]).getName().startsWith(".")) {
 					directories.add((files[i]));
  				}
 			}

@@ -131,8 +131,11 @@ public class CameraAppDetailActivity2Test {
         dialog.findViewById(R.id.buttonOK).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("Holiday", text(a, R.id.textViewName));
+        // typed on a soft keyboard, which sends no key events
+        ((EditText) a.findViewById(R.id.editTextExtraText)).setText("Day two");
         c.pause().stop();
         assertEquals("Holiday", db.getStamp(0).getPrefix());
+        assertEquals("Day two", db.getStamp(0).getExtraText());
     }
 
     @Test
@@ -175,6 +178,13 @@ public class CameraAppDetailActivity2Test {
         assertTrue(s.isShowLocation());
         assertTrue(new File(s.getSuffix()).exists());
         assertEquals(s.getFileName(), text(a, R.id.textViewCopyDirectory));
+
+        // a first folder without photos gets no thumbnail
+        CamerasActivity2Test.stamp(db, 1, "Empty", "", "");
+        a = start(1).get();
+        click(a, R.id.relativeLayoutPhotoFolder);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("selectedDirectory", copies.getPath()));
+        assertEquals("", db.getStamp(1).getSuffix());
     }
 
     @Test

@@ -143,6 +143,15 @@ public class CameraAppDetailActivityTest {
         assertEquals(new File(park, "a.jpg").getAbsolutePath(), after.getSuffix());
         ImageView thumbnail = (ImageView) activity.findViewById(R.id.imageViewIcon);
         assertEquals(CamerasActivity.thumbnailSize, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+
+        // a first album without photos leaves no last photo
+        new DatabaseHelper(context).updateStamp(stamp);
+        activity = open(stamp).get();
+        activity.findViewById(R.id.relativeLayoutPhotoFolder).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selectedDirectory", photos("Empty").getAbsolutePath()));
+        assertEquals(photos("Empty").getAbsolutePath(), saved(stamp).getDateText());
+        assertEquals("", saved(stamp).getSuffix());
     }
 
     @Test

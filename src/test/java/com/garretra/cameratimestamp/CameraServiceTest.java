@@ -32,8 +32,22 @@ public class CameraServiceTest {
 		assertNotNull(lock);
 		assertTrue(lock.isHeld());
 
+		// a second bind replaces the overlay and the wake lock
+		controller.bind();
+		assertEquals(1, wm.getViews().size());
+		assertFalse(lock.isHeld());
+		lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+
 		controller.destroy();
 		assertEquals(0, wm.getViews().size());
 		assertFalse(lock.isHeld());
+	}
+
+	@Test
+	public void startedWithoutBindingFindsNoEntryAndStops() {
+		ServiceController<CameraService> controller = Robolectric.buildService(CameraService.class).create().startCommand(0, 1);
+		assertFalse(controller.get().isEntryActive("Camera"));
+		controller.destroy();
 	}
 }

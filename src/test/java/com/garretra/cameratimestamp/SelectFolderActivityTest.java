@@ -48,7 +48,7 @@ public class SelectFolderActivityTest {
 	public void browsesIntoAndOutOfFoldersAndMakesOne() {
 		new File(root, "b/inner").mkdirs();
 		new File(root, "a").mkdirs();
-		new File(root, "a.hidden").mkdirs();
+		new File(root, ".hidden").mkdirs();
 		SelectFolderActivity activity = open(false);
 		ListView list = list(activity);
 		assertEquals(root.getAbsolutePath(), folder(activity));
