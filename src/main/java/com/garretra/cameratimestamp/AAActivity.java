@@ -7,16 +7,16 @@ import com.garretra.cameratimestamp.model.AppConfig;
 import com.garretra.middletier.resources.Strings;
 import com.garretra.middletier.utility.AdHelper;
 import com.garretra.middletier.utility.DialogUtils;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Base of every screen: gives Strings the application context, shows the banner ad in the free
  * version and closes the dialogs that this screen opened when it is left.
  */
-public class AAActivity extends android.support.v7.app.c {
+public class AAActivity extends android.support.v7.app.AppCompatActivity {
 
 	private String bannerAdId;
-	private h bannerAd;
+	private InterstitialAd bannerAd;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -92,7 +92,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSeekBarChangeListener, RewardedVideoAdListener, net.margaritov.preference.colorpicker.b.a {
+public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSeekBarChangeListener, RewardedVideoAdListener, net.margaritov.preference.colorpicker.ColorPickerDialog.OnColorChangedListener {
 	private static int TEXT_SIZE_MAX = 500;
 	private static int TEXT_SIZE_MIN = 5;
 	private static int MARGIN_MAX = 300;
@@ -728,9 +728,9 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 	}
 
 	protected void showColorPicker(Bundle b) {
-		net.margaritov.preference.colorpicker.b colorPickerDialog = new net.margaritov.preference.colorpicker.b(this, this.settings.getTextColor());
-		colorPickerDialog.a(this);
-		colorPickerDialog.a(true);
+		net.margaritov.preference.colorpicker.ColorPickerDialog colorPickerDialog = new net.margaritov.preference.colorpicker.ColorPickerDialog(this, this.settings.getTextColor());
+		colorPickerDialog.setOnColorChangedListener(this);
+		colorPickerDialog.setAlphaSliderVisible(true);
 		colorPickerDialog.show();
 
 	}
@@ -775,14 +775,14 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 	}
 
 	@Override
-	public void c(int color) {
+	public void onColorChanged(int color) {
 		textColorDot.setColor(color);
 		settings.setTextColor(color);
 		settingsChanged = true;
 	}
 
 	@Override
-	public void d(int code) {
+	public void onRewardedVideoAdFailedToLoad(int code) {
 	}
 
 	public void earnRewards(View view) {
@@ -809,17 +809,17 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 
 	// rewarded video is ready: show the rewards button
 	@Override
-	public void m() {
+	public void onRewardedVideoAdLoaded() {
 		((TextView) findViewById(R.id.buttonRewards)).setVisibility(View.VISIBLE);
 
 	}
 
 	@Override
-	public void n() {
+	public void onRewardedVideoAdOpened() {
 	}
 
 	@Override
-	public void o() {
+	public void onRewardedVideoStarted() {
 	}
 
 	@SuppressLint("NewApi")
@@ -874,13 +874,13 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 				getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
 
 				try {
-					android.support.v4.c.a pickedDir = android.support.v4.c.a.b(this, treeUri);
+					android.support.v4.provider.DocumentFile pickedDir = android.support.v4.provider.DocumentFile.fromTreeUri(this, treeUri);
 
-					if (!pickedDir.f()) {
+					if (!pickedDir.exists()) {
 						Toast.makeText(CameraAppDetailActivity.this, R.string.directory_not_exist, Toast.LENGTH_LONG).show();
 						return;
 					}
-					if (!pickedDir.d() || !pickedDir.e()) {
+					if (!pickedDir.canRead() || !pickedDir.canWrite()) {
 						Toast.makeText(CameraAppDetailActivity.this, R.string.directory_cant_write, Toast.LENGTH_LONG).show();
 						return;
 					}
@@ -888,9 +888,9 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 					// A tree URI does not give a file-system path. The real directory is resolved
 					// from the path of the first child that maps to one. The loop returns as soon
 					// as one child succeeds, and a failing child is skipped.
-					for (android.support.v4.c.a file : pickedDir.g()) {
+					for (android.support.v4.provider.DocumentFile file : pickedDir.listFiles()) {
 						try {
-							String path = FileUtils.getPath(file.b(), this);
+							String path = FileUtils.getPath(file.getUri(), this);
 							File selectedFile = new File(path);
 
 							// check if picked directory is the same as the
@@ -926,14 +926,14 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 
 					}
 					// create a temp jpg file to resolve the directory path
-					android.support.v4.c.a tmpFile = pickedDir.a("image/jpg", UUID.randomUUID().toString() + ".jpg");
-					OutputStream os = getContentResolver().openOutputStream(tmpFile.a());
+					android.support.v4.provider.DocumentFile tmpFile = pickedDir.createFile("image/jpg", UUID.randomUUID().toString() + ".jpg");
+					OutputStream os = getContentResolver().openOutputStream(tmpFile.getUri());
 
 					Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_stamp);
 					bmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
 					os.close();
 
-					String path = FileUtils.getPath(tmpFile.b(), this);
+					String path = FileUtils.getPath(tmpFile.getUri(), this);
 					int counter = 0;
 					// The path may not be available right after the write, so the lookup is
 					// retried up to 5 times, one second apart. That blocks this thread for about 5
@@ -942,10 +942,10 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 					while (path.equals("")) {
 						if (counter < 5) {
 							Thread.sleep(1000);
-							path = FileUtils.getPath(tmpFile.b(), this);
+							path = FileUtils.getPath(tmpFile.getUri(), this);
 							counter++;
 						} else {
-							String picIDStr = FileUtils.getMediaId(tmpFile.b(), this);
+							String picIDStr = FileUtils.getMediaId(tmpFile.getUri(), this);
 							if (picIDStr != null) {
 								long photoID = Long.parseLong(picIDStr);
 								Uri photoUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoID);
@@ -982,7 +982,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 					}
 
 					// remove photo and jpg file
-					String picIDStr = FileUtils.getMediaId(tmpFile.b(), this);
+					String picIDStr = FileUtils.getMediaId(tmpFile.getUri(), this);
 					if (picIDStr != null) {
 						long photoID = Long.parseLong(picIDStr);
 						Uri photoUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoID);
@@ -1127,7 +1127,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_camera_app_detail);
-		g().b();
+		getSupportActionBar().hide();
 		if (Build.VERSION.SDK_INT >= 21) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(0xFF59D9A4);
@@ -1473,9 +1473,9 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		// the file system. Either way, a missing or unwritable folder turns the text red and shows
 		// an error.
 		if (settings.isShowAddress()) {
-			android.support.v4.c.a pickedDir = android.support.v4.c.a.b(this, Uri.parse(settings.getOutputDirectory()));
-			if (pickedDir.f()) {
-				if (!pickedDir.e()) {
+			android.support.v4.provider.DocumentFile pickedDir = android.support.v4.provider.DocumentFile.fromTreeUri(this, Uri.parse(settings.getOutputDirectory()));
+			if (pickedDir.exists()) {
+				if (!pickedDir.canWrite()) {
 					copyDirectoryText.setTextColor(Color.RED);
 					MessageDialog alertDialog = new MessageDialog(CameraAppDetailActivity.this);
 					alertDialog.show(Strings.get(R.string.error), Strings.get(R.string.photo_directory_not_accessible), Strings.get(android.R.string.ok), new DialogInterface.OnClickListener() {
@@ -1843,11 +1843,11 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 	}
 
 	@Override
-	public void p() {
+	public void onRewardedVideoAdClosed() {
 	}
 
 	@Override
-	public void q() {
+	public void onRewardedVideoAdLeftApplication() {
 	}
 
 	public void upgrade(View arg0) {

@@ -46,15 +46,15 @@ import com.garretra.middletier.utility.FileUtils;
 import java.io.File;
 import java.util.Date;
 
-import net.margaritov.preference.colorpicker.b;
-import net.margaritov.preference.colorpicker.c;
+import net.margaritov.preference.colorpicker.ColorPickerDialog;
+import net.margaritov.preference.colorpicker.OnColorChangedListener;
 
 /**
  * Settings screen for one stored camera entry. Edits are applied to cameraApp in memory and marked
  * in settingsChanged; they reach the database in saveIfChanged, except on a first photo-directory
  * pick, which writes at once.
  */
-public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSeekBarChangeListener, c { 
+public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSeekBarChangeListener, OnColorChangedListener { 
 	StampOptions cameraApp;
     TextView cameraNameText;
     boolean settingsChanged = false;
@@ -133,7 +133,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
     
 	
 	@Override
-	public void a(int color) {
+	public void onColorChanged(int color) {
 		// Shows the colour as the swatch background. The transparent text keeps any label from
 		// covering it.
 		textColorText.setBackgroundColor(color);	
@@ -143,9 +143,9 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 	}
 	
 	protected void showColorPicker(Bundle savedInstanceState){
-		b colorPickerDialog = new b(this, cameraApp.getTextColor());
-		colorPickerDialog.a(this);
-		colorPickerDialog.a(true);
+		ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this, cameraApp.getTextColor());
+		colorPickerDialog.setOnColorChangedListener(this);
+		colorPickerDialog.setAlphaSliderVisible(true);
 		colorPickerDialog.show();
 	}
 	

@@ -56,7 +56,7 @@ import com.garretra.middletier.utility.ImageUtils;
 import com.garretra.middletier.utility.Logger;
 import com.garretra.middletier.utility.PreferenceUtils;
 import com.garretra.middletier.utility.StringUtils;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -76,7 +76,7 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
     private static Button comparePhotosButton;
     private static Button reportErrorButton;
 
-    private static android.support.v7.app.b progressDialog;
+    private static android.support.v7.app.AlertDialog progressDialog;
     private static ProgressBar progressBar;
     private static TextView progressText;
     /**
@@ -96,7 +96,7 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
      */
     private static String recordSeparator = "[br/]";
 
-    private h adView;
+    private InterstitialAd adView;
     public static String setupFailedKey = "FIRST_TIME_SETUP_FAILED";
     public static String processFailedKey = "FIRST_TIME_PROCESS_FAILED";
     public static CamerasActivity instance;
@@ -166,7 +166,7 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                         // A pending ad is shown only after a run without errors in the free
                         // version. The pending flag is then cleared so the ad appears once.
                         if (AppConfig.freeVersion && AdHelper.isAdPending()) {
-                            instance.adView.a();
+                            instance.adView.show();
                             AdHelper.setAdPending(false);
                         }
                     }
@@ -203,7 +203,7 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cameras);
 
-         g().b();
+         getSupportActionBar().hide();
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -332,14 +332,14 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                 selectedApp = cameraApps.get(position);
 
                 View content = View.inflate(CamerasActivity.this, R.layout.menu_list, null);
-                final android.support.v7.app.b.a builder = new android.support.v7.app.b.a(CamerasActivity.this);
-                builder.a(true);
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(CamerasActivity.this);
+                builder.setCancelable(true);
 
                 if (content != null) {
-                    builder.b(content);
+                    builder.setView(content);
                 }
 
-                final android.support.v7.app.b dialog = builder.b();
+                final android.support.v7.app.AlertDialog dialog = builder.create();
 
                 ListView listView = (ListView) content.findViewById(R.id.listViewMenu);
                 MenuAdapter adapter = new MenuAdapter();
@@ -850,8 +850,8 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                         // otherwise a copies directory that exists and is writable. If it is not,
                         // the settings screen opens and nothing is timestamped.
                         if(stamp.isShowAddress()){
-                            android.support.v4.c.a outputDirectory = android.support.v4.c.a.b(appContext, Uri.parse(stamp.getOutputDirectory()));
-                            if (!outputDirectory.f() || !outputDirectory.e()) {
+                            android.support.v4.provider.DocumentFile outputDirectory = android.support.v4.provider.DocumentFile.fromTreeUri(appContext, Uri.parse(stamp.getOutputDirectory()));
+                            if (!outputDirectory.exists() || !outputDirectory.canWrite()) {
 
                                 Intent intent = new Intent(getBaseContext(), CameraAppDetailActivity.class);
                                 intent.putExtra("cameraAppId", stamp.getStampIndex());

@@ -16,7 +16,7 @@ import com.garretra.middletier.utility.DialogUtils;
  * Dialog of the text border: on or off, width and colour. OK writes them to the stamp and updates
  * the label; cancel changes nothing.
  */
-public class TextBorderDialog implements net.margaritov.preference.colorpicker.b.a {
+public class TextBorderDialog implements net.margaritov.preference.colorpicker.ColorPickerDialog.OnColorChangedListener {
 
     // widths offered: 1 to MAX_WIDTH
     private static final int MAX_WIDTH = 10;
@@ -64,9 +64,9 @@ public class TextBorderDialog implements net.margaritov.preference.colorpicker.b
         colorDot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                net.margaritov.preference.colorpicker.b colorPickerDialog = new net.margaritov.preference.colorpicker.b(activity, color);
-                colorPickerDialog.a(TextBorderDialog.this);
-                colorPickerDialog.a(true);
+                net.margaritov.preference.colorpicker.ColorPickerDialog colorPickerDialog = new net.margaritov.preference.colorpicker.ColorPickerDialog(activity, color);
+                colorPickerDialog.setOnColorChangedListener(TextBorderDialog.this);
+                colorPickerDialog.setAlphaSliderVisible(true);
                 colorPickerDialog.show();
             }
         });
@@ -84,7 +84,7 @@ public class TextBorderDialog implements net.margaritov.preference.colorpicker.b
     }
 
     @Override
-    public void c(int color) {
+    public void onColorChanged(int color) {
         this.color = color;
         colorDot.setColor(color);
     }

@@ -36,9 +36,9 @@ public class ViewImagesActivity extends AAActivity {
         thumbnailSize = (int) ImageUtils.dpToPx(100, this);
 
         if (extras.getBoolean("directoryUseUri")) {
-            android.support.v4.c.a directory = android.support.v4.c.a.b(this, Uri.parse(extras.getString("directoryUri")));
-            for (android.support.v4.c.a file : directory.g()) {
-                photos.add(file.b());
+            android.support.v4.provider.DocumentFile directory = android.support.v4.provider.DocumentFile.fromTreeUri(this, Uri.parse(extras.getString("directoryUri")));
+            for (android.support.v4.provider.DocumentFile file : directory.listFiles()) {
+                photos.add(file.getUri());
             }
         } else {
             File[] files = new File(extras.getString("directory")).listFiles();

@@ -161,16 +161,16 @@ public class DateFormatter {
             }
 
             if (s.isShowAddress()) {
-                android.support.v4.c.a directory = android.support.v4.c.a.b(context, Uri.parse(s.getOutputDirectory()));
-                android.support.v4.c.a document = directory.a("image/jpeg", fileName);
+                android.support.v4.provider.DocumentFile directory = android.support.v4.provider.DocumentFile.fromTreeUri(context, Uri.parse(s.getOutputDirectory()));
+                android.support.v4.provider.DocumentFile document = directory.createFile("image/jpeg", fileName);
                 InputStream in = new FileInputStream(copy);
-                OutputStream os = context.getContentResolver().openOutputStream(document.a());
+                OutputStream os = context.getContentResolver().openOutputStream(document.getUri());
                 FileUtils.copy(in, os);
                 in.close();
                 os.close();
                 copy.delete();
-                String path = FileUtils.getPath(document.a(), context);
-                info.setTitle(path.equals("") ? document.a().toString() : path);
+                String path = FileUtils.getPath(document.getUri(), context);
+                info.setTitle(path.equals("") ? document.getUri().toString() : path);
             } else {
                 info.setTitle(copy.getAbsolutePath());
             }

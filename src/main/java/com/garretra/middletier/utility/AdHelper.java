@@ -2,7 +2,7 @@ package com.garretra.middletier.utility;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class AdHelper {
 
@@ -17,7 +17,7 @@ public class AdHelper {
 		adPending = pending;
 	}
 
-	public static h createAd(Activity activity, String adUnitId) {
-		return new h(activity);
+	public static InterstitialAd createAd(Activity activity, String adUnitId) {
+		return new InterstitialAd(activity);
 	}
 }

@@ -14,22 +14,22 @@ public class DialogUtils {
 	// Dialogs opened here; each screen closes its own when it is left.
 	public static ArrayList<Dialog> openDialogs = new ArrayList<Dialog>();
 
-	public static android.support.v7.app.b showDialog(Activity activity, String title, String message, String okText,
+	public static android.support.v7.app.AlertDialog showDialog(Activity activity, String title, String message, String okText,
 			String cancelText, View view, int theme, DialogInterface.OnClickListener okListener,
 			DialogInterface.OnClickListener cancelListener) {
 		return showCustomDialog(activity, title, message, okText, cancelText, view, theme, okListener, cancelListener, false);
 	}
 
-	public static android.support.v7.app.b showCustomDialog(Activity activity, String title, String message, String okText,
+	public static android.support.v7.app.AlertDialog showCustomDialog(Activity activity, String title, String message, String okText,
 			String cancelText, View view, int theme, DialogInterface.OnClickListener okListener,
 			DialogInterface.OnClickListener cancelListener, boolean cancelable) {
 		// Every caller asks for the default theme (Integer.MIN_VALUE).
-		android.support.v7.app.b.a builder = new android.support.v7.app.b.a(activity);
-		builder.a(cancelable);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+		builder.setCancelable(cancelable);
 		if (view != null) {
-			builder.b(view);
+			builder.setView(view);
 		}
-		android.support.v7.app.b dialog = builder.b();
+		android.support.v7.app.AlertDialog dialog = builder.create();
 		dialog.setTitle(title);
 		if (message != null) {
 			dialog.setMessage(message);

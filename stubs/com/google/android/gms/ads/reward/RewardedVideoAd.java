@@ -16,7 +16,7 @@ public class RewardedVideoAd {
 
     public void loadAd(String adUnitId, AdRequest request) {
         if (listener != null) {
-            listener.d(ERROR_CODE_NO_FILL);
+            listener.onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL);
         }
     }
 

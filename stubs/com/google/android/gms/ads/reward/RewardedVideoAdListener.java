@@ -1,24 +1,18 @@
-// Stand-in for the ad SDK's rewarded video listener (shrunk member names as the app calls them).
+// Stand-in for the ad SDK's rewarded video listener.
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
     void onRewarded(RewardItem item);
 
-    /** Loaded. */
-    void m();
+    void onRewardedVideoAdLoaded();
 
-    /** Opened. */
-    void n();
+    void onRewardedVideoAdOpened();
 
-    /** Started. */
-    void o();
+    void onRewardedVideoStarted();
 
-    /** Closed. */
-    void p();
+    void onRewardedVideoAdClosed();
 
-    /** Left the application. */
-    void q();
+    void onRewardedVideoAdLeftApplication();
 
-    /** Failed to load. */
-    void d(int errorCode);
+    void onRewardedVideoAdFailedToLoad(int errorCode);
 }

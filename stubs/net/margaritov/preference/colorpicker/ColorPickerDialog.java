@@ -1,5 +1,5 @@
-// Stand-in for the colour picker dialog (shrunk name net.margaritov.preference.colorpicker.b; not
-// served as a jar): a row of colour swatches; a tap hands the colour to the listeners and closes.
+// Stand-in for the colour picker dialog (not served as a
+// jar): a row of colour swatches; a tap hands the colour to the listeners and closes.
 package net.margaritov.preference.colorpicker;
 
 import android.app.Dialog;
@@ -8,21 +8,21 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class b extends Dialog {
+public class ColorPickerDialog extends Dialog {
 
     /** Listener of the picked colour. */
-    public interface a {
-        void c(int color);
+    public interface OnColorChangedListener {
+        void onColorChanged(int color);
     }
 
     private static final int[] COLORS = {Color.WHITE, Color.BLACK, Color.RED, Color.YELLOW,
             Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA};
 
-    private a listener;
-    private c oldListener;
+    private OnColorChangedListener listener;
+    private net.margaritov.preference.colorpicker.OnColorChangedListener oldListener;
     private boolean alphaSliderVisible;
 
-    public b(Context context, int initialColor) {
+    public ColorPickerDialog(Context context, int initialColor) {
         super(context);
         LinearLayout row = new LinearLayout(context);
         addSwatch(row, initialColor);
@@ -39,10 +39,10 @@ public class b extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.c(color);
+                    listener.onColorChanged(color);
                 }
                 if (oldListener != null) {
-                    oldListener.a(color);
+                    oldListener.onColorChanged(color);
                 }
                 dismiss();
             }
@@ -50,16 +50,16 @@ public class b extends Dialog {
         row.addView(swatch, new LinearLayout.LayoutParams(0, 96, 1));
     }
 
-    public void a(a listener) {
+    public void setOnColorChangedListener(OnColorChangedListener listener) {
         this.listener = listener;
     }
 
-    public void a(c listener) {
+    public void setOnColorChangedListener(net.margaritov.preference.colorpicker.OnColorChangedListener listener) {
         this.oldListener = listener;
     }
 
     /** Shows the alpha slider; the swatches here are opaque either way. */
-    public void a(boolean visible) {
+    public void setAlphaSliderVisible(boolean visible) {
         alphaSliderVisible = visible;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the support library's document folder (shrunk name android.support.v4.c.a; not served
-// as a jar). It serves file: URIs through java.io.File.
-package android.support.v4.c;
+// Stand-in for the support library's document folder (not served as a jar). It serves file: URIs
+// through java.io.File.
+package android.support.v4.provider;
 
 import android.content.Context;
 import android.net.Uri;
@@ -8,53 +8,49 @@ import android.net.Uri;
 import java.io.File;
 import java.io.IOException;
 
-public class a {
+public class DocumentFile {
 
     private final File file;
 
-    private a(File file) {
+    private DocumentFile(File file) {
         this.file = file;
     }
 
-    /** The folder that a tree URI names. */
-    public static a b(Context context, Uri treeUri) {
-        return new a(new File(treeUri.getPath()));
+    public static DocumentFile fromTreeUri(Context context, Uri treeUri) {
+        return new DocumentFile(new File(treeUri.getPath()));
     }
 
-    /** Exists. */
-    public boolean f() {
+    public boolean exists() {
         return file.exists();
     }
 
-    /** Can be read. */
-    public boolean d() {
+    public boolean canRead() {
         return file.canRead();
     }
 
-    /** Can be written. */
-    public boolean e() {
+    public boolean canWrite() {
         return file.canWrite();
     }
 
     /** The children; none for a file or a missing folder. */
-    public a[] g() {
+    public DocumentFile[] listFiles() {
         File[] files = file.listFiles();
         if (files == null) {
-            return new a[0];
+            return new DocumentFile[0];
         }
-        a[] children = new a[files.length];
+        DocumentFile[] children = new DocumentFile[files.length];
         for (int i = 0; i < files.length; i++) {
-            children[i] = new a(files[i]);
+            children[i] = new DocumentFile(files[i]);
         }
         return children;
     }
 
     /** Creates a new empty file in this folder; null when it can't. */
-    public a a(String mimeType, String displayName) {
+    public DocumentFile createFile(String mimeType, String displayName) {
         File child = new File(file, displayName);
         try {
             if (child.exists() || child.createNewFile()) {
-                return new a(child);
+                return new DocumentFile(child);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -62,11 +58,7 @@ public class a {
         return null;
     }
 
-    public Uri a() {
-        return Uri.fromFile(file);
-    }
-
-    public Uri b() {
+    public Uri getUri() {
         return Uri.fromFile(file);
     }
 
