@@ -36,7 +36,7 @@ class AddTimestampThread extends Thread {
 	@Override
 	public void run() {
 		StampOptions app = activity.currentApp;
-		Typeface tf = FontUtils.loadTypeface(activity.getAssets(), app.getDateFormat(), Typeface.DEFAULT);
+		Typeface tf = FontUtils.loadTypeface(activity.getAssets(), app.getFont(), Typeface.DEFAULT);
 		ArrayList<String> copies = new ArrayList<String>();
 		String errors = "";
 		for (int i = 0; i < files.size() && !CamerasActivity2.addingCancelled; i++) {

@@ -17,7 +17,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		StampOptions app = (StampOptions) activity.cameraApps.get(position);
-		if (app.getDateText().equals("")) {
+		if (app.getPhotoDirectory().equals("")) {
 			activity.showPhotoDirectoryError();
 		} else {
 			activity.showTimestampOptions(app);

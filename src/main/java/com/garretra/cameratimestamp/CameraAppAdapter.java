@@ -38,12 +38,12 @@ class CameraAppAdapter extends BaseAdapter {
 			convertView = activity.getLayoutInflater().inflate(R.layout.camera_app_item, parent, false);
 		}
 		StampOptions app = (StampOptions) activity.cameraApps.get(position);
-		if (app.getOverlayBitmap() != null) {
-			((ImageView) convertView.findViewById(R.id.imageButtonApp)).setImageBitmap(app.getOverlayBitmap());
+		if (app.getThumbnail() != null) {
+			((ImageView) convertView.findViewById(R.id.imageButtonApp)).setImageBitmap(app.getThumbnail());
 		} else {
 			((ImageView) convertView.findViewById(R.id.imageButtonApp)).setImageResource(R.drawable.ic_photo_album);
 		}
-		((TextView) convertView.findViewById(R.id.textViewAppName)).setText(app.isShowTimeZone() ? app.getPrefix() : app.getPrefix() + "*");
+		((TextView) convertView.findViewById(R.id.textViewAppName)).setText(app.isReady() ? app.getName() : app.getName() + "*");
 		return convertView;
 	}
 }

@@ -354,7 +354,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 					dateFormat.setId(newDateFormatKey);
 					dbHelper.insertDateFormat(dateFormat);
 
-					settings.setStampPosition(newDateFormatKey);
+					settings.setDateFormat(newDateFormatKey);
 					settingsChanged = true;
 
 					dialog.dismiss();
@@ -432,16 +432,16 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 				// formats in list order. The very last position is the "add format" entry. For
 				// example, with 3 custom formats, positions 14-16 are custom and 17 is "add".
 				if (position <= 13) {
-					settings.setStampPosition(position);
-					settings.setMaxWidth(settings.getStampPosition());
+					settings.setDateFormat(position);
+					settings.setBuiltInDateFormat(settings.getDateFormat());
 				} else if (position <= dateFormats.size() + 14 - 1) {
-					settings.setStampPosition(dateFormats.get(position - 14).getId());
+					settings.setDateFormat(dateFormats.get(position - 14).getId());
 				} else {
 					// "add format" item: restore the current selection and open the dialog
-					int key = settings.getStampPosition();
+					int key = settings.getDateFormat();
 					// Keys of 1000 or more are treated as custom-format keys. Smaller values are
 					// built-in positions and can be passed straight to setSelection.
-					if (settings.getStampPosition() >= 1000) {
+					if (settings.getDateFormat() >= 1000) {
 						for (int j = 0; j < dateFormats.size(); j++) {
 							if (dateFormats.get(j).getId() == key) {
 								(dateFormatSpinner).setSelection(j + 14);
@@ -465,8 +465,8 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		// This restores the saved selection with the same key-to-position mapping used in the
 		// listener. A custom key that is no longer in the list leaves the spinner's selection
 		// untouched.
-		int key = settings.getStampPosition();
-		if (settings.getStampPosition() >= 1000) {
+		int key = settings.getDateFormat();
+		if (settings.getDateFormat() >= 1000) {
 			for (int i = 0; i < dateFormats.size(); i++) {
 				if (dateFormats.get(i).getId() == key) {
 					(dateFormatSpinner).setSelection(i + 14);
@@ -533,7 +533,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				settings.setDateFormat(fontNames[position]);
+				settings.setFont(fontNames[position]);
 				settingsChanged = true;
 			}
 
@@ -543,7 +543,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		});
 		boolean fontFound = false;
 		for (int i = 0; i < fontNames.length; i++) {
-			if (fontNames[i].equals(settings.getDateFormat())) {
+			if (fontNames[i].equals(settings.getFont())) {
 				fontSpinner.setSelection(i);
 				fontFound = true;
 				break;
@@ -553,7 +553,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		// to the database right away.
 		if (!fontFound) {
 			fontSpinner.setSelection(0);
-			settings.setDateFormat("");
+			settings.setFont("");
 			dbHelper.updateStamp(settings);
 		}
 
@@ -581,15 +581,15 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 				// Options 0-2 are the large, medium and small presets. Option 3 is custom, and
 				// only then is the size slider shown.
 				if (position == 0) {
-					settings.setAlignment(0);
+					settings.setTextSizeOption(0);
 				} else if (position == 1) {
-					settings.setAlignment(1);
+					settings.setTextSizeOption(1);
 				} else if (position == 2) {
-					settings.setAlignment(2);
+					settings.setTextSizeOption(2);
 				} else {
-					settings.setAlignment(3);
+					settings.setTextSizeOption(3);
 				}
-				if (settings.getAlignment() == 3) {
+				if (settings.getTextSizeOption() == 3) {
 					textSizeText.setText(Strings.get(R.string.text_size) + ": " + settings.getTextSize());
 					textSizeSeekBar.setVisibility(View.VISIBLE);
 				} else {
@@ -603,7 +603,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			public void onNothingSelected(AdapterView<?> arg0) {
 			}
 		});
-		textSizeSpinner.setSelection(settings.getAlignment());
+		textSizeSpinner.setSelection(settings.getTextSizeOption());
 	}
 
 	private void chooseDirectory() {
@@ -847,7 +847,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 					DatabaseHelper dbHelper = new DatabaseHelper(this.getBaseContext());
 					settings = dbHelper.getStamp(appId);
 				}
-				File originalFolder = new File(settings.getDateText());
+				File originalFolder = new File(settings.getPhotoDirectory());
 				File copyFolder = new File(selectedDirectory);
 
 				// The copy folder must differ from the photo folder. Otherwise stamped copies
@@ -856,11 +856,11 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 					Toast.makeText(CameraAppDetailActivity.this, Strings.get(R.string.cannot_share_same_directory), Toast.LENGTH_LONG).show();
 					return;
 				}
-				settings.setFileName(selectedDirectory);
-				settings.setShowAddress(false);
+				settings.setCopyDirectory(selectedDirectory);
+				settings.setUseDocumentTree(false);
 				settingsChanged = true;
 				copyDirectoryText.setTextColor(defaultTextColor);
-				copyDirectoryText.setText(settings.getFileName());
+				copyDirectoryText.setText(settings.getCopyDirectory());
 			}
 		} else if (requestCode == DOCUMENT_TREE_REQUEST) {
 			if (resultCode == RESULT_OK && data != null) {
@@ -895,28 +895,28 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 
 							// check if picked directory is the same as the
 							// original photo directory
-							File originalFolder = new File(settings.getDateText());
+							File originalFolder = new File(settings.getPhotoDirectory());
 							File copyFolder = new File(selectedFile.getParentFile().getAbsolutePath());
 							if (originalFolder.getAbsolutePath().equals(copyFolder.getAbsolutePath())) {
 								Toast.makeText(CameraAppDetailActivity.this, Strings.get(R.string.cannot_share_same_directory), Toast.LENGTH_LONG).show();
 								return;
 							}
 
-							settings.setFileName(selectedFile.getParentFile().getAbsolutePath());
+							settings.setCopyDirectory(selectedFile.getParentFile().getAbsolutePath());
 							settingsChanged = true;
 
 							copyDirectoryText.setTextColor(defaultTextColor);
-							copyDirectoryText.setText(settings.getFileName());
+							copyDirectoryText.setText(settings.getCopyDirectory());
 
 							// Folders outside primary external storage are written through the
 							// tree URI. Folders inside it are written by plain path, so the
 							// document-tree flag is cleared.
 							if (isOutsideExternalStorage(selectedFile.getParentFile())) {
 
-								settings.setOutputDirectory(treeUri.toString());
-								settings.setShowAddress(true);
+								settings.setCopyDirectoryUri(treeUri.toString());
+								settings.setUseDocumentTree(true);
 							} else {
-								settings.setShowAddress(false);
+								settings.setUseDocumentTree(false);
 							}
 							return;
 
@@ -962,22 +962,22 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 
 					// check if picked directory is the same as the original
 					// photo directory
-					File originalFolder = new File(settings.getDateText());
+					File originalFolder = new File(settings.getPhotoDirectory());
 					File copyFolder = new File(selectedFile.getParentFile().getAbsolutePath());
 					if (originalFolder.getAbsolutePath().equals(copyFolder.getAbsolutePath())) {
 						Toast.makeText(CameraAppDetailActivity.this, Strings.get(R.string.cannot_share_same_directory), Toast.LENGTH_LONG).show();
 					} else {
-						settings.setFileName(selectedFile.getParentFile().getAbsolutePath());
+						settings.setCopyDirectory(selectedFile.getParentFile().getAbsolutePath());
 						settingsChanged = true;
 
 						copyDirectoryText.setTextColor(defaultTextColor);
-						copyDirectoryText.setText(settings.getFileName());
+						copyDirectoryText.setText(settings.getCopyDirectory());
 
 						if (isOutsideExternalStorage(selectedFile.getParentFile())) {
-							settings.setOutputDirectory(treeUri.toString());
-							settings.setShowAddress(true);
+							settings.setCopyDirectoryUri(treeUri.toString());
+							settings.setUseDocumentTree(true);
 						} else {
-							settings.setShowAddress(false);
+							settings.setUseDocumentTree(false);
 						}
 					}
 
@@ -1011,11 +1011,11 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 				// name is created under AppConfig.stampedPhotosDirectory, and the camera is marked
 				// add-to-album-only. These are written to the database at once rather than through
 				// saveSettings.
-				if (settings.getDateText().equals("")) { // photo path not set yet,
+				if (settings.getPhotoDirectory().equals("")) { // photo path not set yet,
 																// so the album becomes the
 																// photo path and a copy path
 																// is derived from it
-					settings.setDateText(selectedDirectory);
+					settings.setPhotoDirectory(selectedDirectory);
 					String copyPath = getCopyPath(selectedDirectory);
 					File copyPathFolder = new File(copyPath);
 					if (!copyPathFolder.exists())
@@ -1023,19 +1023,19 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 													// does
 													// not yet exist
 
-					settings.setFileName(copyPath);
-					settings.setShowTimeZone(true);
-					File lastPhoto = FileUtils.getLastPhoto(new File(settings.getDateText()));
+					settings.setCopyDirectory(copyPath);
+					settings.setReady(true);
+					File lastPhoto = FileUtils.getLastPhoto(new File(settings.getPhotoDirectory()));
 					String lastPhotoPath = lastPhoto != null ? lastPhoto.getAbsolutePath() : null;
-					settings.setSuffix(lastPhotoPath);
+					settings.setLastPhotoPath(lastPhotoPath);
 
 					DatabaseHelper dbHelper = new DatabaseHelper(this);
 					dbHelper.updateStamp(settings);
 
-					copyDirectoryText.setText(settings.getFileName());
+					copyDirectoryText.setText(settings.getCopyDirectory());
 
 					if (lastPhotoPath != null) {
-						Bitmap thumb = ImageUtils.decodeThumbnail(settings.getSuffix(), CamerasActivity.thumbnailSize);
+						Bitmap thumb = ImageUtils.decodeThumbnail(settings.getLastPhotoPath(), CamerasActivity.thumbnailSize);
 
 						if (thumb != null)
 							photoThumbnail.setImageBitmap(thumb);
@@ -1043,20 +1043,20 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 							photoThumbnail.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_photo_album));
 					}
 				} else {
-					settings.setDateText(selectedDirectory);
-					File lastPhoto = new File(settings.getSuffix());
+					settings.setPhotoDirectory(selectedDirectory);
+					File lastPhoto = new File(settings.getLastPhotoPath());
 					// For an existing camera, the stored last photo is replaced only when the
 					// folder's newest file differs from it or the stored file is gone. A folder
 					// with no files shows the album placeholder.
-					File latestPhoto = FileUtils.getLastPhoto(new File(settings.getDateText()));
+					File latestPhoto = FileUtils.getLastPhoto(new File(settings.getPhotoDirectory()));
 					if (latestPhoto != null) {
 						if (!FileUtils.isSameFile(latestPhoto, lastPhoto) || !lastPhoto.exists()) {
 							String lastPhotoPath = latestPhoto.getAbsolutePath();
-							settings.setSuffix(lastPhotoPath);
+							settings.setLastPhotoPath(lastPhotoPath);
 							DatabaseHelper dbHelper = new DatabaseHelper(this);
 							dbHelper.updateStamp(settings);
 							if (lastPhotoPath != null) {
-								Bitmap thumb = ImageUtils.decodeThumbnail(settings.getSuffix(), CamerasActivity.thumbnailSize);
+								Bitmap thumb = ImageUtils.decodeThumbnail(settings.getLastPhotoPath(), CamerasActivity.thumbnailSize);
 								if (thumb != null)
 									photoThumbnail.setImageBitmap(thumb);
 								else
@@ -1069,7 +1069,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 				}
 				settingsChanged = true;
 				photoDirectoryText.setTextColor(defaultTextColor);
-				photoDirectoryText.setText(settings.getDateText());
+				photoDirectoryText.setText(settings.getPhotoDirectory());
 			}
 		} else if (requestCode == PICK_LOGO_REQUEST) {
 			if (resultCode == RESULT_OK) {
@@ -1095,7 +1095,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 
 					Bitmap b = BitmapFactory.decodeFile(selectedLogo.getAbsolutePath());
 
-					settings.setNote(selectedLogo.getAbsolutePath());
+					settings.setLogoPath(selectedLogo.getAbsolutePath());
 					logoButton.setImageBitmap(b);
 					logoButton.setVisibility(View.VISIBLE);
 					settingsChanged = true;
@@ -1107,7 +1107,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			} else {
 				// When the pick is cancelled and no logo was ever chosen, the not-found icon is
 				// shown in place of a logo.
-				if (settings.getNote().isEmpty()) {
+				if (settings.getLogoPath().isEmpty()) {
 					logoButton.setImageResource(R.mipmap.ic_file_not_found);
 					logoButton.setVisibility(View.VISIBLE);
 				}
@@ -1192,7 +1192,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		textMarginSeekBar.setMax(MARGIN_MAX - MARGIN_MIN);
 		textMarginSeekBar.setProgress(settings.getTextMargin() - MARGIN_MIN);
 		photoQualitySeekBar.setMax(QUALITY_MAX - QUALITY_MIN);
-		photoQualitySeekBar.setProgress(settings.getJpegQuality() - QUALITY_MIN);
+		photoQualitySeekBar.setProgress(settings.getPhotoQuality() - QUALITY_MIN);
 
 		relativeLayoutTextColor.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1205,13 +1205,13 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onClick(View v) {
 				final InputDialog renameDialog = new InputDialog(CameraAppDetailActivity.this);
-				renameDialog.show(Strings.get(R.string.rename), null, Strings.get(android.R.string.ok), Strings.get(android.R.string.cancel), settings.getPrefix(), new DialogInterface.OnClickListener() {
+				renameDialog.show(Strings.get(R.string.rename), null, Strings.get(android.R.string.ok), Strings.get(android.R.string.cancel), settings.getName(), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						// apply the new name
-						settings.setPrefix(renameDialog.getInput());
-						titleText.setText(settings.getPrefix());
-						nameText.setText(settings.getPrefix());
+						settings.setName(renameDialog.getInput());
+						titleText.setText(settings.getName());
+						nameText.setText(settings.getName());
 						settingsChanged = true;
 					}
 				}, new DialogInterface.OnClickListener() {
@@ -1226,7 +1226,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onClick(View v) {
 				// check if photo directory is set
-				if (settings.getDateText().equals("")) {
+				if (settings.getPhotoDirectory().equals("")) {
 					showNoDirectoryError();
 					return;
 				}
@@ -1239,7 +1239,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getBaseContext(), AlbumsActivity.class);
-				intent.putExtra("photoCopiesDirectory", settings.getFileName());
+				intent.putExtra("photoCopiesDirectory", settings.getCopyDirectory());
 				startActivityForResult(intent, ALBUM_REQUEST);
 			}
 		});
@@ -1247,8 +1247,8 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		autoMarginRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				settings.setShowExif(isChecked);
-				if (settings.isShowExif()) {
+				settings.setAutoMargin(isChecked);
+				if (settings.isAutoMargin()) {
 					textMarginText.setText(Strings.get(R.string.text_margin) + Strings.get(R.string.automatic));
 					textMarginSeekBar.setEnabled(false);
 				} else {
@@ -1265,7 +1265,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 				if (on) {
 					// location included: check for location permission
 					if (hasLocationPermission()) {
-						settings.setShowDate(on);
+						settings.setIncludeLocation(on);
 						LinearLayout linearLayoutLocationOptions = (LinearLayout) findViewById(R.id.linearLayoutLocationOptions);
 						linearLayoutLocationOptions.setVisibility(on ? View.VISIBLE : View.GONE);
 						settingsChanged = true;
@@ -1273,7 +1273,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 						requestLocationPermission();
 					}
 				} else {
-					settings.setShowDate(on);
+					settings.setIncludeLocation(on);
 					LinearLayout linearLayoutLocationOptions = (LinearLayout) findViewById(R.id.linearLayoutLocationOptions);
 					linearLayoutLocationOptions.setVisibility(on ? View.VISIBLE : View.GONE);
 					settingsChanged = true;
@@ -1285,7 +1285,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		switchUseFileTime.setListener(new OnSwitchListener() {
 			@Override
 			public void onSwitched(boolean on) {
-				settings.setAutoMargin(on);
+				settings.setUseFileTime(on);
 				settingsChanged = true;
 			}
 		});
@@ -1308,7 +1308,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 				// lower center and 5 upper center. This must match the initial checks made from
 				// getTextPosition() below.
 				if (isChecked)
-					settings.setTextWidth(0);
+					settings.setTextPosition(0);
 				settingsChanged = true;
 			}
 		});
@@ -1317,7 +1317,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked)
-					settings.setTextWidth(1);
+					settings.setTextPosition(1);
 				settingsChanged = true;
 			}
 		});
@@ -1325,7 +1325,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked)
-					settings.setTextWidth(3);
+					settings.setTextPosition(3);
 				settingsChanged = true;
 			}
 		});
@@ -1333,7 +1333,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked)
-					settings.setTextWidth(2);
+					settings.setTextPosition(2);
 				settingsChanged = true;
 			}
 		});
@@ -1342,7 +1342,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked)
-					settings.setTextWidth(4);
+					settings.setTextPosition(4);
 				settingsChanged = true;
 			}
 		});
@@ -1350,62 +1350,62 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked)
-					settings.setTextWidth(5);
+					settings.setTextPosition(5);
 				settingsChanged = true;
 			}
 		});
 
 		// The listeners are attached before these initial setChecked calls, so the calls can fire
 		// them and mark the settings as changed.
-		autoMarginRadio.setChecked(settings.isShowExif());
-		customMarginRadio.setChecked(!settings.isShowExif());
-		lowerLeftRadio.setChecked(settings.getTextWidth() == 0);
-		lowerRightRadio.setChecked(settings.getTextWidth() == 1);
-		upperLeftRadio.setChecked(settings.getTextWidth() == 2);
-		upperRightRadio.setChecked(settings.getTextWidth() == 3);
-		lowerCenterRadio.setChecked(settings.getTextWidth() == 4);
-		upperCenterRadio.setChecked(settings.getTextWidth() == 5);
+		autoMarginRadio.setChecked(settings.isAutoMargin());
+		customMarginRadio.setChecked(!settings.isAutoMargin());
+		lowerLeftRadio.setChecked(settings.getTextPosition() == 0);
+		lowerRightRadio.setChecked(settings.getTextPosition() == 1);
+		upperLeftRadio.setChecked(settings.getTextPosition() == 2);
+		upperRightRadio.setChecked(settings.getTextPosition() == 3);
+		lowerCenterRadio.setChecked(settings.getTextPosition() == 4);
+		upperCenterRadio.setChecked(settings.getTextPosition() == 5);
 
-		titleText.setText(settings.getPrefix());
-		nameText.setText(settings.getPrefix());
+		titleText.setText(settings.getName());
+		nameText.setText(settings.getName());
 
-		if (settings.getDateText().equals("")) {
+		if (settings.getPhotoDirectory().equals("")) {
 			photoDirectoryText.setTextColor(Color.RED);
 			photoDirectoryText.setText(Strings.get(R.string.photo_directory_not_set));
 		} else {
 			photoDirectoryText.setTextColor(defaultTextColor);
-			photoDirectoryText.setText(settings.getDateText());
+			photoDirectoryText.setText(settings.getPhotoDirectory());
 		}
-		copyDirectoryText.setText(settings.getFileName());
+		copyDirectoryText.setText(settings.getCopyDirectory());
 
-		if (settings.getAlignment() == 3) {
+		if (settings.getTextSizeOption() == 3) {
 			textSizeText.setText(Strings.get(R.string.text_size) + ": " + settings.getTextSize());
 			textSizeSeekBar.setVisibility(View.VISIBLE);
 		} else {
 			textSizeText.setText(Strings.get(R.string.text_size));
 			textSizeSeekBar.setVisibility(View.GONE);
 		}
-		if (settings.isShowExif()) {
+		if (settings.isAutoMargin()) {
 			textMarginText.setText(Strings.get(R.string.text_margin) + Strings.get(R.string.automatic));
 			textMarginSeekBar.setEnabled(false);
 		} else
 			textMarginText.setText(Strings.get(R.string.text_margin) + settings.getTextMargin());
 
-		photoQualityText.setText(Strings.get(R.string.photo_quality) + " " + settings.getJpegQuality());
-		textBorderText.setText(Strings.get(R.string.add_text_border) + "? " + Strings.get(settings.isShowAlbum() ? R.string.yes : R.string.no));
+		photoQualityText.setText(Strings.get(R.string.photo_quality) + " " + settings.getPhotoQuality());
+		textBorderText.setText(Strings.get(R.string.add_text_border) + "? " + Strings.get(settings.isTextBorder() ? R.string.yes : R.string.no));
 
 		int textColor = settings.getTextColor();
 
 		textColorDot.setColor(textColor);
 
-		switchIncludeLocation.setOn(settings.isShowDate());
-		switchUseFileTime.setOn(settings.isAutoMargin());
-		switchAddLogo.setOn(settings.isShowFileName());
+		switchIncludeLocation.setOn(settings.isIncludeLocation());
+		switchUseFileTime.setOn(settings.isUseFileTime());
+		switchAddLogo.setOn(settings.isAddLogo());
 
 		logoButton = (ImageButton) findViewById(R.id.imageButtonLogo);
 
-		if (settings.isShowFileName()) {
-			Bitmap logo = BitmapFactory.decodeFile(settings.getNote());
+		if (settings.isAddLogo()) {
+			Bitmap logo = BitmapFactory.decodeFile(settings.getLogoPath());
 			if (logo != null)
 				logoButton.setImageBitmap(logo);
 			else
@@ -1416,17 +1416,17 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		switchAddLogo.setListener(new OnSwitchListener() {
 			@Override
 			public void onSwitched(boolean on) {
-				settings.setShowFileName(on);
+				settings.setAddLogo(on);
 
 				if (on) {
 					// add a logo
 
-					if (settings.getNote().isEmpty()) {
+					if (settings.getLogoPath().isEmpty()) {
 						Intent pickIntent = new Intent(Intent.ACTION_PICK);
 						pickIntent.setType("image/*");
 						startActivityForResult(pickIntent, PICK_LOGO_REQUEST);
 					} else {
-						Bitmap logo = BitmapFactory.decodeFile(settings.getNote());
+						Bitmap logo = BitmapFactory.decodeFile(settings.getLogoPath());
 						if (logo != null)
 							logoButton.setImageBitmap(logo);
 						else
@@ -1467,13 +1467,13 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		}
 		showBannerAd("YOUR_BANNER_AD_UNIT_ID");
 
-		File destFile = new File(settings.getFileName());
+		File destFile = new File(settings.getCopyDirectory());
 
 		// A document-tree copy folder is checked through its stored URI, and a plain one through
 		// the file system. Either way, a missing or unwritable folder turns the text red and shows
 		// an error.
-		if (settings.isShowAddress()) {
-			android.support.v4.provider.DocumentFile pickedDir = android.support.v4.provider.DocumentFile.fromTreeUri(this, Uri.parse(settings.getOutputDirectory()));
+		if (settings.isUseDocumentTree()) {
+			android.support.v4.provider.DocumentFile pickedDir = android.support.v4.provider.DocumentFile.fromTreeUri(this, Uri.parse(settings.getCopyDirectoryUri()));
 			if (pickedDir.exists()) {
 				if (!pickedDir.canWrite()) {
 					copyDirectoryText.setTextColor(Color.RED);
@@ -1697,7 +1697,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		});
 
 		LinearLayout locationSettingsLayout = (LinearLayout) findViewById(R.id.linearLayoutLocationOptions);
-		locationSettingsLayout.setVisibility(settings.isShowDate() ? View.VISIBLE : View.GONE);
+		locationSettingsLayout.setVisibility(settings.isIncludeLocation() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -1730,7 +1730,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 
 				// After a grant, the location options are shown and the checkbox labels get the
 				// current address, just as onCreate does for pro users or users with coins.
-				settings.setShowDate(true);
+				settings.setIncludeLocation(true);
 				settingsChanged = true;
 				LinearLayout linearLayoutLocationOptions = (LinearLayout) findViewById(R.id.linearLayoutLocationOptions);
 				linearLayoutLocationOptions.setVisibility(View.VISIBLE);
@@ -1834,7 +1834,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			settings.setTextSize(seekBar.getProgress() + TEXT_SIZE_MIN);
 			settingsChanged = true;
 		} else if (seekBar == photoQualitySeekBar) {
-			settings.setJpegQuality(seekBar.getProgress() + QUALITY_MIN);
+			settings.setPhotoQuality(seekBar.getProgress() + QUALITY_MIN);
 			settingsChanged = true;
 		} else if (seekBar == textMarginSeekBar) {
 			settings.setTextMargin(seekBar.getProgress() + MARGIN_MIN);
@@ -1914,8 +1914,8 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 								// Every camera, not only this one, that used the deleted key is
 								// reset to built-in format 0 and saved at once.
 								for (int i = 0; i < camAppSettings.size(); i++) {
-									if (camAppSettings.get(i).getStampPosition() == items.get(position).getOrder()) {
-										camAppSettings.get(i).setStampPosition(0);
+									if (camAppSettings.get(i).getDateFormat() == items.get(position).getOrder()) {
+										camAppSettings.get(i).setDateFormat(0);
 										dbHelper.updateStamp(camAppSettings.get(i));
 									}
 								}

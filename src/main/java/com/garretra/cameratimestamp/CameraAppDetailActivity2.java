@@ -156,16 +156,16 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 		if(requestCode == REQUEST_COPY_DIRECTORY){
 			if (resultCode == RESULT_OK) {
 	   			String pickedDirectory = (String)((Bundle)(intent.getExtras())).get("selectedDirectory");
-	   			File originDirectory = new File(cameraApp.getDateText());
+	   			File originDirectory = new File(cameraApp.getPhotoDirectory());
 	   			File selectedDirectory = new File(pickedDirectory);
 	   			// The copy folder must differ from the photo folder. The two are compared by
 	   			// absolute path, and a match is rejected with a toast, leaving the old copy path.
 	   			if(originDirectory.getAbsolutePath().equals(selectedDirectory.getAbsolutePath())){
 	   				Toast.makeText(this, Strings.get(R.string.cannot_share_same_directory), Toast.LENGTH_LONG).show();
 	   			}else{
-	   				cameraApp.setFileName(pickedDirectory);
+	   				cameraApp.setCopyDirectory(pickedDirectory);
 						settingsChanged = true;
-			  	    	copyDirectoryText.setText(cameraApp.getFileName());
+			  	    	copyDirectoryText.setText(cameraApp.getCopyDirectory());
 	   			}
 		  		
 			}
@@ -175,8 +175,8 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 	   			Log.e("selectedDirectory", pickedDirectory);
 	   			// First time a photo folder is set. This also derives the copy folder, enables the
 	   			// entry, builds a thumbnail and saves straight away.
-	   			if(cameraApp.getDateText().equals("")){
-	   				cameraApp.setDateText(pickedDirectory);
+	   			if(cameraApp.getPhotoDirectory().equals("")){
+	   				cameraApp.setPhotoDirectory(pickedDirectory);
 	   				// Only the picked folder's last name is kept. For example,
 	   				// "/sdcard/DCIM/Camera" maps to Config.timestampedDirectory + "/Camera".
 	   				String copyPath = CameraService.getTimestampedPath(pickedDirectory);
@@ -184,33 +184,33 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 			        if(!copyPathDir.exists()){
 		  	        	copyPathDir.mkdirs();
 		  	        }
-					cameraApp.setFileName(copyPath);
-					cameraApp.setShowLocation(true);
+					cameraApp.setCopyDirectory(copyPath);
+					cameraApp.setEnabled(true);
 					
-					File lastPhoto = FileUtils.getLastPhoto(new File(cameraApp.getDateText()));
+					File lastPhoto = FileUtils.getLastPhoto(new File(cameraApp.getPhotoDirectory()));
 					String thumbnailFilePath = 
 					lastPhoto != null ? CamerasActivity2.saveThumbnail(this, lastPhoto) : "";
 					
-					cameraApp.setSuffix(thumbnailFilePath);
+					cameraApp.setLastPhotoPath(thumbnailFilePath);
 					
 					DatabaseHelper updateHelper = new DatabaseHelper(this);
 			    	updateHelper.updateStamp(cameraApp);
-					copyDirectoryText.setText(cameraApp.getFileName());
-		  	    	iconImage.setImageBitmap(BitmapFactory.decodeFile(cameraApp.getSuffix()));
+					copyDirectoryText.setText(cameraApp.getCopyDirectory());
+		  	    	iconImage.setImageBitmap(BitmapFactory.decodeFile(cameraApp.getLastPhotoPath()));
 	   			}else{
 	   				// Changing an existing photo folder. The thumbnail is rebuilt when the new
 	   				// folder's first media file maps to a different thumbnail location, or when
 	   				// the stored thumbnail file is gone.
-	   				cameraApp.setDateText(pickedDirectory);
-	   				File thumbnailFile = new File(cameraApp.getSuffix());
-	   				File mediaFile = FileUtils.getLastPhoto(new File(cameraApp.getDateText()));
+	   				cameraApp.setPhotoDirectory(pickedDirectory);
+	   				File thumbnailFile = new File(cameraApp.getLastPhotoPath());
+	   				File mediaFile = FileUtils.getLastPhoto(new File(cameraApp.getPhotoDirectory()));
 	   				if(mediaFile != null){
 	   					File newThumbnailDir = new File(CamerasActivity2.thumbnailPath(mediaFile));
 	   					if(!FileUtils
 								.isSameFile(newThumbnailDir, thumbnailFile) || !thumbnailFile.exists()){
 	   						String thumbnailFilePath = 
 	   	   						CamerasActivity2.saveThumbnail(this, mediaFile);
-	   	   					cameraApp.setSuffix(thumbnailFilePath);
+	   	   					cameraApp.setLastPhotoPath(thumbnailFilePath);
 	   	   					
 	   	   					// The new thumbnail is created before the old one is deleted. The
 	   	   					// delete is skipped when both locations match, so a freshly
@@ -223,7 +223,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 	   	   					DatabaseHelper updateHelper = new DatabaseHelper(this);
 	   			    	updateHelper.updateStamp(cameraApp);
 							
-	   	   					iconImage.setImageBitmap(BitmapFactory.decodeFile(cameraApp.getSuffix()));
+	   	   					iconImage.setImageBitmap(BitmapFactory.decodeFile(cameraApp.getLastPhotoPath()));
 	   	   					
 	   					}
 	   				}else{
@@ -237,7 +237,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 	   			// saved. This causes one more write on leaving the screen.
 	   			settingsChanged = true;
 	  	    	photoDirectoryText.setTextColor(Color.WHITE);
-  	    		photoDirectoryText.setText(cameraApp.getDateText());
+  	    		photoDirectoryText.setText(cameraApp.getPhotoDirectory());
 			}
 		}
 	}
@@ -270,11 +270,11 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
     	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	
     	iconImage = (ImageView) findViewById(R.id.imageViewIcon);
-    	File thumbnailFile = new File(cameraApp.getSuffix());
-    	Log.e("Thumbnail path", cameraApp.getSuffix());
+    	File thumbnailFile = new File(cameraApp.getLastPhotoPath());
+    	Log.e("Thumbnail path", cameraApp.getLastPhotoPath());
   		if(thumbnailFile.exists()){
-  			iconImage.setImageBitmap(BitmapFactory.decodeFile(cameraApp.getSuffix()));
-  			Log.e("Thumbnail path exist", cameraApp.getSuffix());
+  			iconImage.setImageBitmap(BitmapFactory.decodeFile(cameraApp.getLastPhotoPath()));
+  			Log.e("Thumbnail path exist", cameraApp.getLastPhotoPath());
   		}
 		
 		cameraNameText = (TextView) findViewById(R.id.textViewCameraName);
@@ -320,7 +320,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 		
 		// A stored quality of 90 gives progress 40 on a bar whose maximum is 50.
 		photoQualitySeekBar.setMax(maxPhotoQuality - minPhotoQuality);
-		photoQualitySeekBar.setProgress(cameraApp.getJpegQuality() 
+		photoQualitySeekBar.setProgress(cameraApp.getPhotoQuality() 
 					- minPhotoQuality);
 		
 		
@@ -342,7 +342,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 				labelText.setText(Strings.get(R.string.camera_name));
 				
 				final EditText valueField = (EditText) dialog.findViewById(R.id.editTextValue);
-				valueField.setText(cameraApp.getPrefix());
+				valueField.setText(cameraApp.getName());
 				
 				// Puts the cursor after the current name so typing appends to it.
 				valueField.setSelection(valueField.getText().length());
@@ -364,7 +364,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 				    	if(valueField.getText().toString().length() == 0){
 				    		valueField.setError(Strings.get(R.string.cannot_be_empty));
 				    	}else{
-				        	cameraApp.setPrefix(valueField.getText().toString());
+				        	cameraApp.setName(valueField.getText().toString());
 							settingsChanged = true;
 							cameraNameText.setText(valueField.getText().toString());
 							nameText.setText(valueField.getText().toString());
@@ -411,7 +411,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 		autoSizeRadio.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				cameraApp.setUse24HourFormat(isChecked);
+				cameraApp.setAutoTextSize(isChecked);
 				settingsChanged = true;
 				// Keeps the two size radios opposite to each other. The seek bar is enabled only
 				// while the manual size is chosen.
@@ -430,7 +430,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 		includeLocationBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				cameraApp.setShowDate(isChecked);
+				cameraApp.setIncludeLocation(isChecked);
 				settingsChanged = true;
 			}
 		});
@@ -438,13 +438,13 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 		extraTextBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				cameraApp.setShowPreview(isChecked);
+				cameraApp.setExtraTextEnabled(isChecked);
 				settingsChanged = true;
 			}
 		});
 		// The listener is attached before this call, so it fires when the stored value differs
 		// from the box's current state and marks settings changed.
-		extraTextBox.setChecked(cameraApp.isShowPreview());
+		extraTextBox.setChecked(cameraApp.isExtraTextEnabled());
 		extraTextEdit.setText(cameraApp.getExtraText());
 		extraTextEdit.setOnKeyListener(new OnKeyListener() {
 		    public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -467,7 +467,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 		useFileTimeBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				cameraApp.setAutoMargin(isChecked);
+				cameraApp.setUseFileTime(isChecked);
 				settingsChanged = true;
 			}
 		});
@@ -481,7 +481,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 						.setNegativeButton(Strings.get(R.string.no), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								cameraApp.setShowAlbum(false);
+								cameraApp.setTextBorder(false);
 								settingsChanged = true;
 								textBorderText.setText(Strings.get(R.string.add_text_border) + "? " + Strings.get(R.string.no));
 								
@@ -490,7 +490,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 						.setPositiveButton(Strings.get(R.string.yes), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								cameraApp.setShowAlbum(true);
+								cameraApp.setTextBorder(true);
 								settingsChanged = true;
 								textBorderText.setText(Strings.get(R.string.add_text_border) + "? " + Strings.get(R.string.yes));
 							}
@@ -507,7 +507,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 				// Only the check event acts here, storing position 0 and clearing the lower-right
 				// radio.
 				if(isChecked == true){
-					cameraApp.setTextWidth(0);
+					cameraApp.setTextPosition(0);
 					settingsChanged = true;
 					lowerRightRadio.setChecked(false);
 				}
@@ -519,7 +519,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The same for the lower-right radio, storing position 1.
 				if(isChecked == true){
-					cameraApp.setTextWidth(1);
+					cameraApp.setTextPosition(1);
 					settingsChanged = true;
 					lowerLeftRadio.setChecked(false);
 				}
@@ -529,27 +529,27 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 		
 		// These calls come after the listeners are attached, so they can fire them. Text position
 		// 0 checks the lower-left radio and 1 checks the lower-right radio.
-		autoSizeRadio.setChecked(cameraApp.isUse24HourFormat());
-		mySizeRadio.setChecked(!cameraApp.isUse24HourFormat());
-		lowerLeftRadio.setChecked(cameraApp.getTextWidth() == 0);
-		lowerRightRadio.setChecked(cameraApp.getTextWidth() == 1);
+		autoSizeRadio.setChecked(cameraApp.isAutoTextSize());
+		mySizeRadio.setChecked(!cameraApp.isAutoTextSize());
+		lowerLeftRadio.setChecked(cameraApp.getTextPosition() == 0);
+		lowerRightRadio.setChecked(cameraApp.getTextPosition() == 1);
 		
 
-		cameraNameText.setText(cameraApp.getPrefix());
-		nameText.setText(cameraApp.getPrefix());
+		cameraNameText.setText(cameraApp.getName());
+		nameText.setText(cameraApp.getName());
 
 		
 		
 		// An empty photo directory is shown in red with the not-set message instead of a path.
-		if(cameraApp.getDateText().equals("")){
+		if(cameraApp.getPhotoDirectory().equals("")){
 			photoDirectoryText.setTextColor(Color.RED);
 	    	photoDirectoryText.setText(Strings.get(R.string.photo_directory_not_set));
 		}else{
 		  	photoDirectoryText.setTextColor(Color.WHITE);
-	    	photoDirectoryText.setText(cameraApp.getDateText());
+	    	photoDirectoryText.setText(cameraApp.getPhotoDirectory());
 		}
-		copyDirectoryText.setText(cameraApp.getFileName());
-		if(cameraApp.isUse24HourFormat()){
+		copyDirectoryText.setText(cameraApp.getCopyDirectory());
+		if(cameraApp.isAutoTextSize()){
 			textSizeText.setText(Strings.get(R.string.text_size) +
 					Strings.get(R.string.automatic));
 			textSizeSeekBar.setEnabled(false);
@@ -558,9 +558,9 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 					cameraApp.getTextSize());
 		}
 		photoQualityText.setText(Strings.get(R.string.photo_quality) +
-				cameraApp.getJpegQuality());
+				cameraApp.getPhotoQuality());
 		textBorderText.setText(Strings.get(R.string.add_text_border)+ "? " + 
-				(cameraApp.isShowAlbum() ? 
+				(cameraApp.isTextBorder() ? 
 					Strings.get(R.string.yes) : Strings.get(R.string.no)));
 		
 		
@@ -570,8 +570,8 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 
 		
 
-		includeLocationBox.setChecked(cameraApp.isShowDate());
-		useFileTimeBox.setChecked(cameraApp.isAutoMargin());
+		includeLocationBox.setChecked(cameraApp.isIncludeLocation());
+		useFileTimeBox.setChecked(cameraApp.isUseFileTime());
 
 	    // Attached after setProgress, so the initial progress does not pass through
 	    // onProgressChanged. The labels above are set directly instead.
@@ -582,7 +582,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
         // Spinner position doubles as the date format code, so entries 0 to 8 must stay in
         // DateFormatter code order. Each entry shows the current time in that format. A format this
         // list lacks (set on the newer settings screen) shows as one more entry after them.
-        final int dateFormat = cameraApp.getStampPosition();
+        final int dateFormat = cameraApp.getDateFormat();
         String[] timeStyleList = new String[dateFormat < 9 ? 9 : 10];
         timeStyleList[0] = DateFormatter.format(date, 0, this);
         timeStyleList[1] = DateFormatter.format(date, 1, this);
@@ -622,7 +622,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
       	dateFormatSpinner.setOnItemSelectedListener(new OnItemSelectedListener(){
       		@Override
   			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-  	            	cameraApp.setStampPosition(position < 9 ? position : dateFormat);
+  	            	cameraApp.setDateFormat(position < 9 ? position : dateFormat);
   	        		settingsChanged = true;
   			}
 
@@ -670,7 +670,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 					+ minTextSize);
 			settingsChanged = true;
 		}else if(seekBar == photoQualitySeekBar){
-			cameraApp.setJpegQuality(seekBar.getProgress() 
+			cameraApp.setPhotoQuality(seekBar.getProgress() 
 					+ minPhotoQuality);
 			settingsChanged = true;
 		}

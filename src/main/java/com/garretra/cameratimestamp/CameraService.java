@@ -86,7 +86,7 @@ public class CameraService extends Service   {
    */
   final StampOptions findEntryByName(String name){
     for(int z = 0; z < watchedEntries.size(); z++){
-      if(((StampOptions) watchedEntries.get(z)).getSuffix().equals(name)){
+      if(((StampOptions) watchedEntries.get(z)).getLastPhotoPath().equals(name)){
         return (StampOptions)watchedEntries.get(z);
       }
     }
@@ -104,7 +104,7 @@ public class CameraService extends Service   {
     StampOptions entry = findEntryByName(name);
     
     if(entry != null){
-    	return entry.isShowLocation();
+    	return entry.isEnabled();
     }else{
     	return false;
     }

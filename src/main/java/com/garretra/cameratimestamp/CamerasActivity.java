@@ -135,7 +135,7 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                         progressText.setText(Strings.get(R.string.pct_complete).replace("xxxxx", "100") + "\n\n");
                         // The saved-in path comes from the stamp selected for this run, reached
                         // through the static instance.
-                        progressText.append(Strings.get(R.string.files_saved_in).replace("xxxxx", instance.selectedApp.getFileName()));
+                        progressText.append(Strings.get(R.string.files_saved_in).replace("xxxxx", instance.selectedApp.getCopyDirectory()));
                         DatabaseHelper db = new DatabaseHelper(appContext);
                         String failed = db.getNameValue(processFailedKey);
                         // processFailedKey is written only when absent, so it keeps the outcome of
@@ -277,37 +277,37 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
         for (int i = 0; i < cameraApps.size(); i++) {
             StampOptions app = cameraApps.get(i);
 
-            // A non-empty text marks a stamp whose thumbnail source must be rebuilt. The text is
-            // cleared and the suffix is reset to the newest photo in the source directory
-            // (dateText), or to an empty string when that directory has none.
-            if(!app.getText().equals("")) {
-                app.setText("");
-                File lastPhoto = FileUtils.getLastPhoto(new File(app.getDateText()));
+            // A non-empty pending file marks a stamp whose thumbnail source must be rebuilt. It is
+            // cleared and the last photo path is reset to the newest photo in the source directory
+            // (the photo directory), or to an empty string when that directory has none.
+            if(!app.getPendingFile().equals("")) {
+                app.setPendingFile("");
+                File lastPhoto = FileUtils.getLastPhoto(new File(app.getPhotoDirectory()));
                 if(lastPhoto != null){
-                    app.setSuffix(lastPhoto.getAbsolutePath());
+                    app.setLastPhotoPath(lastPhoto.getAbsolutePath());
                 } else {
-                    app.setSuffix("");
+                    app.setLastPhotoPath("");
                 }
                 new DatabaseHelper(this).updateStamp(app);
             }
 
-            // The suffix holds the path of the newest photo in the source directory and is used
+            // The last photo path is the newest photo in the source directory and is used
             // for the thumbnail. It is rewritten and saved when that photo changed or the stored
             // file is gone. With no photo at all, the thumbnail is cleared.
-            File sourceFile = new File(app.getSuffix());
+            File sourceFile = new File(app.getLastPhotoPath());
 
-            File lastPhoto = FileUtils.getLastPhoto(new File(app.getDateText()));
+            File lastPhoto = FileUtils.getLastPhoto(new File(app.getPhotoDirectory()));
             if (lastPhoto != null) {
                 if (!FileUtils.isSameFile(lastPhoto, sourceFile) || !sourceFile.exists()) {
-                    app.setSuffix(lastPhoto.getAbsolutePath());
+                    app.setLastPhotoPath(lastPhoto.getAbsolutePath());
                     new DatabaseHelper(this).updateStamp(app);
                     sourceFile = lastPhoto;
                 }
                 if (sourceFile.exists()) {
-                    app.setOverlayBitmap(ImageUtils.decodeThumbnail(app.getSuffix(), thumbnailSize));
+                    app.setThumbnail(ImageUtils.decodeThumbnail(app.getLastPhotoPath(), thumbnailSize));
                 }
             } else {
-                app.setOverlayBitmap((Bitmap) null);
+                app.setThumbnail((Bitmap) null);
             }
         }
 
@@ -353,9 +353,9 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                         // free version, where getCount returns 5.
                         switch (position) {
                             case 0: // manual timestamp
-                                // An empty dateText means the source photo directory was never
+                                // An empty photo directory means the source photo directory was never
                                 // set, so timestamping and viewing are both refused.
-                                if (selectedApp.getDateText().equals("")) {
+                                if (selectedApp.getPhotoDirectory().equals("")) {
                                     showPhotoDirectoryError();
                                 } else {
                                     showManualTimestampDialog(selectedApp);
@@ -364,28 +364,28 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
 
                                 break;
                             case 1: // view pictures
-                                if (selectedApp.getDateText().equals("")) {
+                                if (selectedApp.getPhotoDirectory().equals("")) {
                                     showPhotoDirectoryError();
                                 } else {
 
                                     // Pictures are viewed from the copies directory in
-                                    // getFileName, and only when it holds at least one photo.
-                                    File testDir = FileUtils.getLastPhoto(new File(selectedApp.getFileName()));
+                                    // getCopyDirectory, and only when it holds at least one photo.
+                                    File testDir = FileUtils.getLastPhoto(new File(selectedApp.getCopyDirectory()));
                                     if (testDir != null) {
                                         Intent intent = new Intent(getBaseContext(), ViewImagesActivity.class);
-                                        intent.putExtra("directory", selectedApp.getFileName());
+                                        intent.putExtra("directory", selectedApp.getCopyDirectory());
 
-                                        // With isShowAddress set, the output directory from
-                                        // getOutputDirectory is also passed as a URI string,
+                                        // With isUseDocumentTree set, the output directory from
+                                        // getCopyDirectoryUri is also passed as a URI string,
                                         // alongside the plain path.
-                                        if(selectedApp.isShowAddress()){
-                                            intent.putExtra("directoryUri", selectedApp.getOutputDirectory());
+                                        if(selectedApp.isUseDocumentTree()){
+                                            intent.putExtra("directoryUri", selectedApp.getCopyDirectoryUri());
                                             intent.putExtra("directoryUseUri", true);
                                         }
 
                                         startActivity(intent);
                                     } else {
-                                        Toast.makeText(CamerasActivity.this, Strings.get(R.string.empty_gallery).replace("xxxxx", selectedApp.getFileName()), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(CamerasActivity.this, Strings.get(R.string.empty_gallery).replace("xxxxx", selectedApp.getCopyDirectory()), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -394,20 +394,20 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                                 break;
                             case 2: // settings
                                 Intent intent = new Intent(getBaseContext(), CameraAppDetailActivity.class);
-                                intent.putExtra("cameraAppId", selectedApp.getStampIndex());
+                                intent.putExtra("cameraAppId", selectedApp.getId());
                                 startActivity(intent);
                                 return;
 
                             case 3: // delete
 
-                                DialogUtils.showDialog(CamerasActivity.this, Strings.get(R.string.delete), Strings.get(R.string.delete_settings).replace("xxxxx", selectedApp.getPrefix()),
+                                DialogUtils.showDialog(CamerasActivity.this, Strings.get(R.string.delete), Strings.get(R.string.delete_settings).replace("xxxxx", selectedApp.getName()),
                                         Strings.get(android.R.string.ok),
                                         Strings.get(android.R.string.cancel),
                                         null, Integer.MIN_VALUE, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 DatabaseHelper db = new DatabaseHelper(CamerasActivity.this);
-                                                db.deleteStamp(selectedApp.getStampIndex());
+                                                db.deleteStamp(selectedApp.getId());
                                                 reloadCameraApps();
                                             }
                                         }, new DialogInterface.OnClickListener() {
@@ -576,18 +576,18 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
             ImageView button =
                     (ImageView) newView.findViewById(R.id.imageButtonApp);
             StampOptions app = (StampOptions) cameraApps.get(position);
-            if (app.getOverlayBitmap() != null) {
-                button.setImageBitmap(app.getOverlayBitmap());
+            if (app.getThumbnail() != null) {
+                button.setImageBitmap(app.getThumbnail());
             } else {
                 button.setImageResource(R.drawable.ic_photo_album);
             }
 
             TextView name = (TextView) newView.findViewById(R.id.textViewAppName);
             // Stamps without the showTimeZone flag get a trailing "*" after the name.
-            if (app.isShowTimeZone()) {
-                name.setText(app.getPrefix());
+            if (app.isReady()) {
+                name.setText(app.getName());
             } else {
-                name.setText(app.getPrefix() + "*");
+                name.setText(app.getName() + "*");
             }
 
             return newView;
@@ -800,11 +800,11 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
         extraTextBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                stamp.setShowPreview(isChecked);
+                stamp.setExtraTextEnabled(isChecked);
                 notesChanged = true;
             }
         });
-        extraTextBox.setChecked(stamp.isShowPreview());
+        extraTextBox.setChecked(stamp.isExtraTextEnabled());
         String extraText = stamp.getExtraText();
         // The stored text is filled in before the watcher is attached, so restoring it does not
         // count as a change.
@@ -845,16 +845,16 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // the output directory must be usable, otherwise open the settings
-                        File copiesDirectory = new File(stamp.getFileName());
-                        // The output must be usable: the URI output when isShowAddress is set,
+                        File copiesDirectory = new File(stamp.getCopyDirectory());
+                        // The output must be usable: the URI output when isUseDocumentTree is set,
                         // otherwise a copies directory that exists and is writable. If it is not,
                         // the settings screen opens and nothing is timestamped.
-                        if(stamp.isShowAddress()){
-                            android.support.v4.provider.DocumentFile outputDirectory = android.support.v4.provider.DocumentFile.fromTreeUri(appContext, Uri.parse(stamp.getOutputDirectory()));
+                        if(stamp.isUseDocumentTree()){
+                            android.support.v4.provider.DocumentFile outputDirectory = android.support.v4.provider.DocumentFile.fromTreeUri(appContext, Uri.parse(stamp.getCopyDirectoryUri()));
                             if (!outputDirectory.exists() || !outputDirectory.canWrite()) {
 
                                 Intent intent = new Intent(getBaseContext(), CameraAppDetailActivity.class);
-                                intent.putExtra("cameraAppId", stamp.getStampIndex());
+                                intent.putExtra("cameraAppId", stamp.getId());
                                 startActivity(intent);
                                 return;
                             }
@@ -863,7 +863,7 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                                 || !copiesDirectory.canWrite()) {
 
                             Intent intent = new Intent(getBaseContext(), CameraAppDetailActivity.class);
-                            intent.putExtra("cameraAppId", stamp.getStampIndex());
+                            intent.putExtra("cameraAppId", stamp.getId());
                             startActivity(intent);
                             return;
 
@@ -896,15 +896,15 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                             customDate = "";
                         }
                         Intent intent = new Intent(getBaseContext(), SelectPhotosActivity.class);
-                        intent.putExtra("directory", stamp.getDateText());
-                        intent.putExtra("copyDirectory", stamp.getFileName());
+                        intent.putExtra("directory", stamp.getPhotoDirectory());
+                        intent.putExtra("copyDirectory", stamp.getCopyDirectory());
                         intent.putExtra("showAllPhotos", showAllButton.isChecked());
                         startActivityForResult(intent, selectImagesRequest);
 
 
                         // save for later
                         boolean finishFlag = PreferenceUtils.getAlwaysFinishActivitiesSetting(CamerasActivity.this);
-                        PreferenceUtils.putString(CamerasActivity.this, "appId", stamp.getStampIndex() + "");
+                        PreferenceUtils.putString(CamerasActivity.this, "appId", stamp.getId() + "");
                         PreferenceUtils.putString(CamerasActivity.this, "overwriteDate", Boolean.toString(overwriteDate));
                         PreferenceUtils.putString(CamerasActivity.this, "customDate", customDate);
                         Logger.log(logTag, "getAlwaysFinishActivitiesSetting = " + finishFlag);
@@ -940,18 +940,18 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                         StampOptions app = new StampOptions();
 
                         // The source folder name becomes the stamp's display name.
-                        app.setPrefix(new File(destDirectory).getName());
-                        app.setSuffix("");
-                        app.setText("");
+                        app.setName(new File(destDirectory).getName());
+                        app.setLastPhotoPath("");
+                        app.setPendingFile("");
 
                         File lastPhoto = FileUtils.getLastPhoto(new File(destDirectory));
                         if(lastPhoto != null){
-                            app.setSuffix(lastPhoto.getAbsolutePath());
+                            app.setLastPhotoPath(lastPhoto.getAbsolutePath());
                         } else {
-                            app.setSuffix("");
+                            app.setLastPhotoPath("");
                         }
 
-                        app.setDateText(destDirectory);
+                        app.setPhotoDirectory(destDirectory);
                         File selectedDir = new File(destDirectory);
                         // Stamped copies go to a folder under stampedPhotosDirectory named after
                         // the source folder plus "_TS"; a source ".../Camera" gives
@@ -962,12 +962,12 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                             newDir.mkdirs();
                         }
 
-                        app.setFileName(newDir.getAbsolutePath());
-                        app.setShowTimeZone(true);
-                        app.setShowLocation(false);
+                        app.setCopyDirectory(newDir.getAbsolutePath());
+                        app.setReady(true);
+                        app.setEnabled(false);
                         // The id is taken from the database before insert, so the new stamp is
                         // stored with its index already set.
-                        app.setStampIndex(db.nextStampId());
+                        app.setId(db.nextStampId());
                         db.insertStamp(app);
 
                         reloadCameraApps();
@@ -996,10 +996,10 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
 
                 }
 
-                // The overwrite flag and custom date are stored in keepExif and fontPath of the
+                // The overwrite flag and custom date are stored in overwriteDate and typedDate of the
                 // selected stamp, which is the object handed to createTimestamp.
-                selectedApp.setKeepExif(overwriteDate);
-                selectedApp.setFontPath(customDate);
+                selectedApp.setOverwriteDate(overwriteDate);
+                selectedApp.setTypedDate(customDate);
 
 
                 // Selected paths come from the result extras; without extras, the static list held
@@ -1028,7 +1028,7 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
 
 
 
-                            Typeface tf = FontUtils.loadTypeface(getAssets(), selectedApp.getDateFormat(), Typeface.DEFAULT);
+                            Typeface tf = FontUtils.loadTypeface(getAssets(), selectedApp.getFont(), Typeface.DEFAULT);
 
 
                             int fileCount = selectedPhotos.size();
@@ -1239,8 +1239,8 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
            // free up memory
            for(int i = 0; i < cameraApps.size(); i++) {
                StampOptions country = cameraApps.get(i);
-               if (country.getOverlayBitmap() != null) {
-                   country.getOverlayBitmap().recycle();
+               if (country.getThumbnail() != null) {
+                   country.getThumbnail().recycle();
                }
            }
        }
@@ -1329,21 +1329,21 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                     progressDialog.dismiss();
                 }
 
-                File lastPhoto = FileUtils.getLastPhoto(new File(selectedApp.getFileName()));
+                File lastPhoto = FileUtils.getLastPhoto(new File(selectedApp.getCopyDirectory()));
 
                 // The viewer opens only when the copies directory holds at least one photo.
                 if (lastPhoto == null) {
-                    Toast.makeText(CamerasActivity.this, Strings.get(R.string.empty_gallery).replace("xxxxx", selectedApp.getFileName()), Toast.LENGTH_LONG).show();
+                    Toast.makeText(CamerasActivity.this, Strings.get(R.string.empty_gallery).replace("xxxxx", selectedApp.getCopyDirectory()), Toast.LENGTH_LONG).show();
                     return;
                 }
 
 
                 if (lastPhoto != null) {
                     Intent intent = new Intent(getBaseContext(), ViewImagesActivity.class);
-                    intent.putExtra("directory", selectedApp.getFileName());
+                    intent.putExtra("directory", selectedApp.getCopyDirectory());
 
-                    if(selectedApp.isShowAddress()){
-                        intent.putExtra("directoryUri", selectedApp.getOutputDirectory());
+                    if(selectedApp.isUseDocumentTree()){
+                        intent.putExtra("directoryUri", selectedApp.getCopyDirectoryUri());
                         intent.putExtra("directoryUseUri", true);
                     }
 

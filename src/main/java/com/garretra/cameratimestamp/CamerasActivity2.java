@@ -160,29 +160,29 @@ public class CamerasActivity2 extends AAActivity implements ImageOpenListener
 
 			// A pending file is cleared and its thumbnail rebuilt and saved first; the pass below
 			// then checks it again.
-			if (!app.getText().equals("")) {
-				app.setText("");
-				File nf = FileUtils.getLastPhoto(new File(app.getDateText()));
+			if (!app.getPendingFile().equals("")) {
+				app.setPendingFile("");
+				File nf = FileUtils.getLastPhoto(new File(app.getPhotoDirectory()));
 				if (nf != null) {
 					String thumbPath = saveThumbnail(this, nf );
-					app.setSuffix(thumbPath);
+					app.setLastPhotoPath(thumbPath);
 				}
 				else {
-					app.setSuffix("");
+					app.setLastPhotoPath("");
 				}
 				new DatabaseHelper(this).updateStamp(app);
 			}
 
-			File f = new File(app.getSuffix());
+			File f = new File(app.getLastPhotoPath());
 			
-			File nf = FileUtils.getLastPhoto(new File(app.getDateText()));
+			File nf = FileUtils.getLastPhoto(new File(app.getPhotoDirectory()));
 			
 			if (nf != null) {
 				// Recreate the thumbnail when it is missing or belongs to another photo
 				File f2 = new File(thumbnailPath(nf));
 				if (!FileUtils.isSameFile(f2, f) || !f.exists()) {
 					String thumbPath = saveThumbnail(CamerasActivity2.this, nf );
-					app.setSuffix(thumbPath);
+					app.setLastPhotoPath(thumbPath);
 
 					// The old file is deleted only when it is the thumbnail of another photo; if the
 					// name matches but the file is missing, there is nothing to delete. The path may
@@ -200,14 +200,14 @@ public class CamerasActivity2 extends AAActivity implements ImageOpenListener
 				
 				if (f.exists()) {
 					Bitmap thumbnail = BitmapFactory
-							.decodeFile(app.getSuffix());
-					app.setOverlayBitmap(thumbnail);
+							.decodeFile(app.getLastPhotoPath());
+					app.setThumbnail(thumbnail);
 				}
 				
 			}
 			else {
 				// A source directory with no files shows no thumbnail.
-				app.setOverlayBitmap((Bitmap) null);
+				app.setThumbnail((Bitmap) null);
 			}
 		}
 
@@ -230,12 +230,12 @@ public class CamerasActivity2 extends AAActivity implements ImageOpenListener
 		// Missing copy directories are recreated; any camera that is not ready shows the error
 		// banner.
 		for (int i = 0; i < cameraApps.size(); i++) {
-			File f = new File(((StampOptions)cameraApps.get(i)).getFileName());
+			File f = new File(((StampOptions)cameraApps.get(i)).getCopyDirectory());
 			if (!f.exists()) {
 				f.mkdirs();
 			}
 			
-			if (!((StampOptions)cameraApps.get(i)).isShowTimeZone()) {
+			if (!((StampOptions)cameraApps.get(i)).isReady()) {
 				isError = true;
 			}
 		}
@@ -299,34 +299,34 @@ public class CamerasActivity2 extends AAActivity implements ImageOpenListener
 				StampOptions cameraApp = new StampOptions();
 
 				File dirFile = new File(directoryPath);
-				cameraApp.setPrefix(dirFile.getName());
-				cameraApp.setSuffix("");
-				cameraApp.setText("");
+				cameraApp.setName(dirFile.getName());
+				cameraApp.setLastPhotoPath("");
+				cameraApp.setPendingFile("");
 
 				File nf = FileUtils.getLastPhoto(new File(directoryPath));
 
 				if (nf != null) {
 					String thumbPath = saveThumbnail(this, nf );
-					cameraApp.setSuffix(thumbPath);
+					cameraApp.setLastPhotoPath(thumbPath);
 				}
 				else {
-					cameraApp.setSuffix("");
+					cameraApp.setLastPhotoPath("");
 				}
 
-				cameraApp.setDateText(directoryPath);
+				cameraApp.setPhotoDirectory(directoryPath);
 				File dir = new File(directoryPath);
 				File cDir = new File(AppConfig.stampedPhotosDirectory + "/" + dir.getName());
 				if (!cDir.exists()) {
 					cDir.mkdirs();
 				}
 
-				cameraApp.setFileName(cDir.getAbsolutePath());
-				cameraApp.setShowTimeZone(true);
-				cameraApp.setShowLocation(false);	
+				cameraApp.setCopyDirectory(cDir.getAbsolutePath());
+				cameraApp.setReady(true);
+				cameraApp.setEnabled(false);	
 
 				// The id comes from the database before insert, so nextId must be read before each
 				// insert.
-				cameraApp.setStampIndex(db.nextStampId());
+				cameraApp.setId(db.nextStampId());
 
 				db.insertStamp(cameraApp);
 				loadCameraApps();
@@ -342,8 +342,8 @@ public class CamerasActivity2 extends AAActivity implements ImageOpenListener
 				System.gc();
 				// Relies on currentApp, storageError and pendingDirectory having been set before
 				// the image picker was started.
-				currentApp.setKeepExif(storageError);
-				currentApp.setFontPath(pendingDirectory);
+				currentApp.setOverwriteDate(storageError);
+				currentApp.setTypedDate(pendingDirectory);
 
 				ArrayList files = (ArrayList)data.getExtras().get("selectedImages");
 				if (files != null && files.size() > 0) {
@@ -402,8 +402,8 @@ public class CamerasActivity2 extends AAActivity implements ImageOpenListener
 		if (this.isFinishing()) {
 			for (int i = 0; i < cameraApps.size(); i++) {
 				StampOptions cameraApp = (StampOptions)cameraApps.get(i);
-				if (cameraApp.getOverlayBitmap() != null) {
-					cameraApp.getOverlayBitmap().recycle();
+				if (cameraApp.getThumbnail() != null) {
+					cameraApp.getThumbnail().recycle();
 				}
 			}
 		}

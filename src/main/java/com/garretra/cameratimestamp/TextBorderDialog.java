@@ -40,11 +40,11 @@ public class TextBorderDialog implements net.margaritov.preference.colorpicker.C
         final SeekBar widthSeekBar = (SeekBar) content.findViewById(R.id.seekBarBorderWidth);
         colorDot = (DotView) content.findViewById(R.id.dotViewBorderColor);
 
-        borderBox.setChecked(settings.isShowAlbum());
+        borderBox.setChecked(settings.isTextBorder());
         widthSeekBar.setMax(MAX_WIDTH - 1);
-        widthSeekBar.setProgress(Math.max(0, Math.min(MAX_WIDTH, settings.getLineCount()) - 1));
-        widthText.setText(Strings.get(R.string.border_width) + settings.getLineCount());
-        color = settings.getBorderColor();
+        widthSeekBar.setProgress(Math.max(0, Math.min(MAX_WIDTH, settings.getTextBorderWidth()) - 1));
+        widthText.setText(Strings.get(R.string.border_width) + settings.getTextBorderWidth());
+        color = settings.getTextBorderColor();
         colorDot.setColor(color);
 
         widthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -75,10 +75,10 @@ public class TextBorderDialog implements net.margaritov.preference.colorpicker.C
                 Strings.get(android.R.string.cancel), content, Integer.MIN_VALUE, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        settings.setShowAlbum(borderBox.isChecked());
-                        settings.setLineCount(widthSeekBar.getProgress() + 1);
-                        settings.setBorderColor(color);
-                        label.setText(Strings.get(R.string.add_text_border) + "? " + Strings.get(settings.isShowAlbum() ? R.string.yes : R.string.no));
+                        settings.setTextBorder(borderBox.isChecked());
+                        settings.setTextBorderWidth(widthSeekBar.getProgress() + 1);
+                        settings.setTextBorderColor(color);
+                        label.setText(Strings.get(R.string.add_text_border) + "? " + Strings.get(settings.isTextBorder() ? R.string.yes : R.string.no));
                     }
                 }, null, true);
     }

@@ -33,8 +33,8 @@ class TimestampOptionsListener implements DialogInterface.OnClickListener {
 		activity.storageError = overwriteBox.isChecked();
 		activity.pendingDirectory = dateText.getText().toString();
 		Intent intent = new Intent(activity, SelectPhotosActivity.class);
-		intent.putExtra("directory", app.getDateText());
-		intent.putExtra("copyDirectory", app.getFileName());
+		intent.putExtra("directory", app.getPhotoDirectory());
+		intent.putExtra("copyDirectory", app.getCopyDirectory());
 		intent.putExtra("showAllPhotos", showAllButton.isChecked());
 		activity.startActivityForResult(intent, CamerasActivity2.REQUEST_SELECT_IMAGES);
 	}

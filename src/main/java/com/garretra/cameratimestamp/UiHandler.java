@@ -28,7 +28,7 @@ class UiHandler extends Handler {
 			String errors = msg.getData().getString("errors");
 			if (errors.equals("")) {
 				CamerasActivity2.progressTextView.setText(Strings.get(R.string.pct_complete).replace("xxxxx", "100") + "\n\n"
-						+ Strings.get(R.string.files_saved_in).replace("xxxxx", CamerasActivity2.instance.currentApp.getFileName()));
+						+ Strings.get(R.string.files_saved_in).replace("xxxxx", CamerasActivity2.instance.currentApp.getCopyDirectory()));
 			} else {
 				CamerasActivity2.progressTextView.setText(errors);
 				CamerasActivity2.viewPhotoButton.setVisibility(View.GONE);

@@ -25,14 +25,14 @@ class ViewPhotoClickListener implements View.OnClickListener {
 			CamerasActivity2.progressDialog.dismiss();
 		}
 		StampOptions app = activity.currentApp;
-		if (FileUtils.getLastPhoto(new File(app.getFileName())) == null) {
-			Toast.makeText(activity, Strings.get(R.string.empty_gallery).replace("xxxxx", app.getFileName()), Toast.LENGTH_LONG).show();
+		if (FileUtils.getLastPhoto(new File(app.getCopyDirectory())) == null) {
+			Toast.makeText(activity, Strings.get(R.string.empty_gallery).replace("xxxxx", app.getCopyDirectory()), Toast.LENGTH_LONG).show();
 			return;
 		}
 		Intent intent = new Intent(activity, ViewImagesActivity.class);
-		intent.putExtra("directory", app.getFileName());
-		if (app.isShowAddress()) {
-			intent.putExtra("directoryUri", app.getOutputDirectory());
+		intent.putExtra("directory", app.getCopyDirectory());
+		if (app.isUseDocumentTree()) {
+			intent.putExtra("directoryUri", app.getCopyDirectoryUri());
 			intent.putExtra("directoryUseUri", true);
 		}
 		activity.startActivity(intent);

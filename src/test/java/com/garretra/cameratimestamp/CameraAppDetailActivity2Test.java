@@ -103,16 +103,16 @@ public class CameraAppDetailActivity2Test {
 
         StampOptions s = db.getAllStamps().get(0);
         assertEquals(Color.RED, s.getTextColor());
-        assertTrue(s.isShowAlbum());
-        assertFalse(s.isUse24HourFormat());
+        assertTrue(s.isTextBorder());
+        assertFalse(s.isAutoTextSize());
         assertEquals(40, s.getTextSize());
-        assertEquals(70, s.getJpegQuality());
-        assertTrue(s.isShowDate());
-        assertTrue(s.isShowPreview());
+        assertEquals(70, s.getPhotoQuality());
+        assertTrue(s.isIncludeLocation());
+        assertTrue(s.isExtraTextEnabled());
         assertEquals("Day one", s.getExtraText());
-        assertFalse(s.isAutoMargin());
-        assertEquals(1, s.getTextWidth());
-        assertEquals(4, s.getStampPosition());
+        assertFalse(s.isUseFileTime());
+        assertEquals(1, s.getTextPosition());
+        assertEquals(4, s.getDateFormat());
     }
 
     @Test
@@ -134,19 +134,19 @@ public class CameraAppDetailActivity2Test {
         // typed on a soft keyboard, which sends no key events
         ((EditText) a.findViewById(R.id.editTextExtraText)).setText("Day two");
         c.pause().stop();
-        assertEquals("Holiday", db.getStamp(0).getPrefix());
+        assertEquals("Holiday", db.getStamp(0).getName());
         assertEquals("Day two", db.getStamp(0).getExtraText());
     }
 
     @Test
     public void keepsADateFormatItDoesNotListUntilAnEntryIsPicked() {
         StampOptions s = CamerasActivity2Test.stamp(db, 4, "Trip", photos.getPath(), copies.getPath());
-        s.setStampPosition(11);
+        s.setDateFormat(11);
         db.updateStamp(s);
         CameraAppDetailActivity2 a = start(4).get();
         shadowOf(Looper.getMainLooper()).idle();
         a.onBackPressed();
-        assertEquals(11, db.getStamp(4).getStampPosition());
+        assertEquals(11, db.getStamp(4).getDateFormat());
 
         a = start(4).get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,14 +155,14 @@ public class CameraAppDetailActivity2Test {
         spinner.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         a.onBackPressed();
-        assertEquals(0, db.getStamp(4).getStampPosition());
+        assertEquals(0, db.getStamp(4).getDateFormat());
     }
 
     @Test
     public void firstPhotoFolderSetsCopiesFolderAndThumbnail() throws Exception {
         CamerasActivity2Test.photo(photos, "IMG_1.jpg", 1000000000000L);
         StampOptions s = CamerasActivity2Test.stamp(db, 0, "New", "", "");
-        s.setShowLocation(false);
+        s.setEnabled(false);
         db.updateStamp(s);
         CameraAppDetailActivity2 a = start(0).get();
         assertEquals(a.getString(R.string.photo_directory_not_set), text(a, R.id.textViewPhotoDirectory));
@@ -172,19 +172,19 @@ public class CameraAppDetailActivity2Test {
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectedDirectory", photos.getPath()));
 
         s = db.getStamp(0);
-        assertEquals(photos.getPath(), s.getDateText());
-        assertEquals(new File(AppConfig.stampedPhotosDirectory, "Trip").getAbsolutePath(), s.getFileName());
-        assertTrue(new File(s.getFileName()).isDirectory());
-        assertTrue(s.isShowLocation());
-        assertTrue(new File(s.getSuffix()).exists());
-        assertEquals(s.getFileName(), text(a, R.id.textViewCopyDirectory));
+        assertEquals(photos.getPath(), s.getPhotoDirectory());
+        assertEquals(new File(AppConfig.stampedPhotosDirectory, "Trip").getAbsolutePath(), s.getCopyDirectory());
+        assertTrue(new File(s.getCopyDirectory()).isDirectory());
+        assertTrue(s.isEnabled());
+        assertTrue(new File(s.getLastPhotoPath()).exists());
+        assertEquals(s.getCopyDirectory(), text(a, R.id.textViewCopyDirectory));
 
         // a first folder without photos gets no thumbnail
         CamerasActivity2Test.stamp(db, 1, "Empty", "", "");
         a = start(1).get();
         click(a, R.id.relativeLayoutPhotoFolder);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("selectedDirectory", copies.getPath()));
-        assertEquals("", db.getStamp(1).getSuffix());
+        assertEquals("", db.getStamp(1).getLastPhotoPath());
     }
 
     @Test
@@ -194,15 +194,15 @@ public class CameraAppDetailActivity2Test {
         CamerasActivity2Test.photo(other, "IMG_9.jpg", 1000000000000L);
         File kept = CamerasActivity2Test.photo(photos, "IMG_1.jpg", 1000000000000L);
         StampOptions s = CamerasActivity2Test.stamp(db, 0, "Trip", photos.getPath(), copies.getPath());
-        s.setSuffix(kept.getPath());
+        s.setLastPhotoPath(kept.getPath());
         db.updateStamp(s);
         CameraAppDetailActivity2 a = start(0).get();
         click(a, R.id.relativeLayoutPhotoFolder);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("selectedDirectory", other.getPath()));
         assertTrue(kept.exists());
-        assertEquals(other.getPath(), db.getStamp(0).getDateText());
-        assertTrue(db.getStamp(0).getSuffix().startsWith(AppConfig.thumbnailDirectory));
+        assertEquals(other.getPath(), db.getStamp(0).getPhotoDirectory());
+        assertTrue(db.getStamp(0).getLastPhotoPath().startsWith(AppConfig.thumbnailDirectory));
     }
 
     @Test
@@ -219,6 +219,6 @@ public class CameraAppDetailActivity2Test {
         assertEquals(copies.getPath(), text(a, R.id.textViewCopyDirectory));
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectedDirectory", elsewhere.getPath()));
         c.pause().stop();
-        assertEquals(elsewhere.getPath(), db.getStamp(0).getFileName());
+        assertEquals(elsewhere.getPath(), db.getStamp(0).getCopyDirectory());
     }
 }

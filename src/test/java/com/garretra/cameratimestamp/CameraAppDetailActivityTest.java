@@ -59,12 +59,12 @@ public class CameraAppDetailActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private ActivityController<CameraAppDetailActivity> open(StampOptions stamp) {
-        Intent intent = new Intent(context, CameraAppDetailActivity.class).putExtra("cameraAppId", stamp.getStampIndex());
+        Intent intent = new Intent(context, CameraAppDetailActivity.class).putExtra("cameraAppId", stamp.getId());
         return Robolectric.buildActivity(CameraAppDetailActivity.class, intent).setup();
     }
 
     private StampOptions saved(StampOptions stamp) {
-        return new DatabaseHelper(context).getStamp(stamp.getStampIndex());
+        return new DatabaseHelper(context).getStamp(stamp.getId());
     }
 
     private static void select(Spinner spinner, int position) {
@@ -105,26 +105,26 @@ public class CameraAppDetailActivityTest {
         activity.onBackPressed();
 
         StampOptions after = saved(stamp);
-        assertEquals("Backyard", after.getPrefix());
-        assertEquals(3, after.getAlignment());
+        assertEquals("Backyard", after.getName());
+        assertEquals(3, after.getTextSizeOption());
         assertEquals(100, after.getTextSize());
-        assertFalse(after.isShowExif());
+        assertFalse(after.isAutoMargin());
         assertEquals(20, after.getTextMargin());
-        assertEquals(80, after.getJpegQuality());
-        assertEquals(5, after.getTextWidth());
-        assertEquals("DejaVuSans.ttf", after.getDateFormat());
-        assertEquals(!stamp.isAutoMargin(), after.isAutoMargin());
+        assertEquals(80, after.getPhotoQuality());
+        assertEquals(5, after.getTextPosition());
+        assertEquals("DejaVuSans.ttf", after.getFont());
+        assertEquals(!stamp.isUseFileTime(), after.isUseFileTime());
 
         controller = open(stamp);
         slide(controller.get(), R.id.seekBarPhotoQuality, 10);
         controller.pause().stop();
-        assertEquals(60, saved(stamp).getJpegQuality());
+        assertEquals(60, saved(stamp).getPhotoQuality());
     }
 
     @Test
     public void firstPhotoFolderPickSetsTheCopiesFolderAndThumbnail() throws Exception {
         StampOptions stamp = stamp(context, photos("Blank"));
-        stamp.setDateText("");
+        stamp.setPhotoDirectory("");
         new DatabaseHelper(context).updateStamp(stamp);
         File park = photos("Park", "a.jpg");
         CameraAppDetailActivity activity = open(stamp).get();
@@ -136,11 +136,11 @@ public class CameraAppDetailActivityTest {
                 new Intent().putExtra("selectedDirectory", park.getAbsolutePath()));
 
         StampOptions after = saved(stamp);
-        assertEquals(park.getAbsolutePath(), after.getDateText());
+        assertEquals(park.getAbsolutePath(), after.getPhotoDirectory());
         File copies = new File(AppConfig.stampedPhotosDirectory, "Park");
-        assertEquals(copies.getAbsolutePath(), after.getFileName());
+        assertEquals(copies.getAbsolutePath(), after.getCopyDirectory());
         assertTrue(copies.isDirectory());
-        assertEquals(new File(park, "a.jpg").getAbsolutePath(), after.getSuffix());
+        assertEquals(new File(park, "a.jpg").getAbsolutePath(), after.getLastPhotoPath());
         ImageView thumbnail = (ImageView) activity.findViewById(R.id.imageViewIcon);
         assertEquals(CamerasActivity.thumbnailSize, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
 
@@ -150,8 +150,8 @@ public class CameraAppDetailActivityTest {
         activity.findViewById(R.id.relativeLayoutPhotoFolder).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("selectedDirectory", photos("Empty").getAbsolutePath()));
-        assertEquals(photos("Empty").getAbsolutePath(), saved(stamp).getDateText());
-        assertEquals("", saved(stamp).getSuffix());
+        assertEquals(photos("Empty").getAbsolutePath(), saved(stamp).getPhotoDirectory());
+        assertEquals("", saved(stamp).getLastPhotoPath());
     }
 
     @Test
@@ -184,7 +184,7 @@ public class CameraAppDetailActivityTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivity().getAction());
 
         activity.onBackPressed();
-        assertEquals(elsewhere.getAbsolutePath(), saved(stamp).getFileName());
+        assertEquals(elsewhere.getAbsolutePath(), saved(stamp).getCopyDirectory());
     }
 
     @Test
@@ -213,8 +213,8 @@ public class CameraAppDetailActivityTest {
         assertEquals(16, formats.getCount());
         assertEquals(14, formats.getSelectedItemPosition());
         activity.onBackPressed();
-        assertEquals(1000, saved(stamp).getStampPosition());
-        assertEquals(3, saved(stamp).getMaxWidth());
+        assertEquals(1000, saved(stamp).getDateFormat());
+        assertEquals(3, saved(stamp).getBuiltInDateFormat());
 
         activity = open(stamp).get();
         formats = (Spinner) activity.findViewById(R.id.spinnerDateFormat);
@@ -222,7 +222,7 @@ public class CameraAppDetailActivityTest {
         formats.getAdapter().getView(14, null, formats).findViewById(R.id.imageButtonDelete).performClick();
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, new DatabaseHelper(context).getAllDateFormats().size());
-        assertEquals(0, saved(stamp).getStampPosition());
+        assertEquals(0, saved(stamp).getDateFormat());
     }
 
     @Test
@@ -253,7 +253,7 @@ public class CameraAppDetailActivityTest {
         assertEquals(context.getString(R.string.city_name_warning), shadowOf(dialog()).getMessage().toString());
 
         activity.onBackPressed();
-        assertTrue(saved(stamp).isShowDate());
+        assertTrue(saved(stamp).isIncludeLocation());
         assertTrue(saved(stamp).hasLocationOption(2));
     }
 
@@ -285,9 +285,9 @@ public class CameraAppDetailActivityTest {
         activity.onBackPressed();
         StampOptions after = saved(stamp);
         assertEquals(Color.RED, after.getTextColor());
-        assertTrue(after.isShowFileName());
-        assertEquals(new File(AppConfig.logoDirectory, "logo").getAbsolutePath(), after.getNote());
-        assertTrue(new File(after.getNote()).length() > 0);
+        assertTrue(after.isAddLogo());
+        assertEquals(new File(AppConfig.logoDirectory, "logo").getAbsolutePath(), after.getLogoPath());
+        assertTrue(new File(after.getLogoPath()).length() > 0);
     }
 
     @Test

@@ -70,11 +70,11 @@ public class CamerasActivity2Test {
 
     static StampOptions stamp(DatabaseHelper db, int id, String name, String photoDir, String copyDir) {
         StampOptions s = new StampOptions();
-        s.setStampIndex(id);
-        s.setPrefix(name);
-        s.setDateText(photoDir);
-        s.setFileName(copyDir);
-        s.setShowTimeZone(true);
+        s.setId(id);
+        s.setName(name);
+        s.setPhotoDirectory(photoDir);
+        s.setCopyDirectory(copyDir);
+        s.setReady(true);
         db.insertStamp(s);
         return s;
     }
@@ -88,8 +88,8 @@ public class CamerasActivity2Test {
         File first = photo(photos, "IMG_1.jpg", 1000000000000L);
         // CamerasActivity keeps the newest photo's path where this screen keeps its thumbnail
         StampOptions s = stamp(db, 0, "Trip", photos.getPath(), copies.getPath());
-        s.setSuffix(first.getPath());
-        s.setShowTimeZone(false);
+        s.setLastPhotoPath(first.getPath());
+        s.setReady(false);
         db.updateStamp(s);
 
         ActivityController<CamerasActivity2> c = Robolectric.buildActivity(CamerasActivity2.class).setup();
@@ -100,7 +100,7 @@ public class CamerasActivity2Test {
         assertTrue(((ImageView) row.findViewById(R.id.imageButtonApp)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, visible(a, R.id.textViewIntro).getVisibility());
         assertEquals(View.VISIBLE, visible(a, R.id.textViewAppHasError).getVisibility());
-        String thumb = db.getStamp(0).getSuffix();
+        String thumb = db.getStamp(0).getLastPhotoPath();
         assertEquals(CamerasActivity2.thumbnailPath(first), thumb);
         assertTrue(new File(thumb).exists());
         assertTrue("the photo stays", first.exists());
@@ -108,7 +108,7 @@ public class CamerasActivity2Test {
         // a newer photo: its thumbnail replaces the old one on return
         File second = photo(photos, "IMG_2.jpg", 1100000000000L);
         c.pause().stop().restart().start().resume();
-        assertEquals(CamerasActivity2.thumbnailPath(second), db.getStamp(0).getSuffix());
+        assertEquals(CamerasActivity2.thumbnailPath(second), db.getStamp(0).getLastPhotoPath());
         assertFalse(new File(thumb).exists());
         assertTrue(first.exists());
     }
@@ -136,12 +136,12 @@ public class CamerasActivity2Test {
         ArrayList<StampOptions> all = db.getAllStamps();
         assertEquals(1, all.size());
         StampOptions s = all.get(0);
-        assertEquals("Trip", s.getPrefix());
-        assertEquals(photos.getPath(), s.getDateText());
-        assertEquals(new File(AppConfig.stampedPhotosDirectory, "Trip").getAbsolutePath(), s.getFileName());
-        assertTrue(s.isShowTimeZone());
-        assertFalse(s.isShowLocation());
-        assertTrue(new File(s.getSuffix()).exists());
+        assertEquals("Trip", s.getName());
+        assertEquals(photos.getPath(), s.getPhotoDirectory());
+        assertEquals(new File(AppConfig.stampedPhotosDirectory, "Trip").getAbsolutePath(), s.getCopyDirectory());
+        assertTrue(s.isReady());
+        assertFalse(s.isEnabled());
+        assertTrue(new File(s.getLastPhotoPath()).exists());
         assertEquals(1, ((ListView) a.findViewById(R.id.listViewCameraApps)).getAdapter().getCount());
     }
 

@@ -104,7 +104,7 @@ public class CamerasActivityTest {
 
         stamp(context, photos("Camera", "a.jpg"));
         StampOptions draft = stamp(context, photos("Trips"));
-        draft.setShowTimeZone(false);
+        draft.setReady(false);
         new DatabaseHelper(context).updateStamp(draft);
         controller.pause().stop().restart().start().resume();
 
@@ -134,11 +134,11 @@ public class CamerasActivityTest {
                 new Intent().putExtra("selectedDirectory", holiday.getAbsolutePath()));
 
         StampOptions added = new DatabaseHelper(context).getAllStamps().get(0);
-        assertEquals("Holiday", added.getPrefix());
-        assertEquals(holiday.getAbsolutePath(), added.getDateText());
-        assertEquals(new File(holiday, "a.jpg").getAbsolutePath(), added.getSuffix());
+        assertEquals("Holiday", added.getName());
+        assertEquals(holiday.getAbsolutePath(), added.getPhotoDirectory());
+        assertEquals(new File(holiday, "a.jpg").getAbsolutePath(), added.getLastPhotoPath());
         File copies = new File(AppConfig.stampedPhotosDirectory, "Holiday_TS");
-        assertEquals(copies.getAbsolutePath(), added.getFileName());
+        assertEquals(copies.getAbsolutePath(), added.getCopyDirectory());
         assertTrue(copies.isDirectory());
         assertEquals("Holiday", name((ListView) activity.findViewById(R.id.listViewCameraApps), 0));
     }
@@ -156,14 +156,14 @@ public class CamerasActivityTest {
         Intent pick = stampPhotos(activity, "1 May 2021", beach + "/a.jpg", beach + "/b.jpg");
         assertEquals(SelectPhotosActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(beach.getAbsolutePath(), pick.getStringExtra("directory"));
-        assertEquals(stamp.getFileName(), pick.getStringExtra("copyDirectory"));
+        assertEquals(stamp.getCopyDirectory(), pick.getStringExtra("copyDirectory"));
         assertFalse(pick.getBooleanExtra("showAllPhotos", true));
         awaitStamping();
 
-        assertTrue(new File(stamp.getFileName(), "a.jpg").exists());
-        assertTrue(new File(stamp.getFileName(), "b.jpg").exists());
+        assertTrue(new File(stamp.getCopyDirectory(), "a.jpg").exists());
+        assertTrue(new File(stamp.getCopyDirectory(), "b.jpg").exists());
         assertEquals(0, CameraAppDetailActivity.getCoinBalance(context));
-        assertEquals(0xfff0a015, new DatabaseHelper(context).getStamp(stamp.getStampIndex()).getTextColor());
+        assertEquals(0xfff0a015, new DatabaseHelper(context).getStamp(stamp.getId()).getTextColor());
         assertEquals(context.getString(R.string.rewards_ends_message),
                 shadowOf(dialog()).getMessage().toString());
 
@@ -172,7 +172,7 @@ public class CamerasActivityTest {
         progressView(R.id.buttonViewPhoto).performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewImagesActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(stamp.getFileName(), viewer.getStringExtra("directory"));
+        assertEquals(stamp.getCopyDirectory(), viewer.getStringExtra("directory"));
     }
 
     @Test
@@ -212,7 +212,7 @@ public class CamerasActivityTest {
     @Test
     public void menuViewsPicturesOpensSettingsDeletesAndUpgrades() throws Exception {
         StampOptions unset = stamp(context, photos("Unset"));
-        unset.setDateText("");
+        unset.setPhotoDirectory("");
         new DatabaseHelper(context).updateStamp(unset);
         StampOptions shots = stamp(context, photos("Shots", "a.jpg"));
         CamerasActivity activity = start();
@@ -220,16 +220,16 @@ public class CamerasActivityTest {
         assertEquals(context.getString(R.string.photo_directory_not_set), shadowOf(dialog()).getMessage().toString());
 
         menu(activity, 1, 1);
-        assertEquals(context.getString(R.string.empty_gallery).replace("xxxxx", shots.getFileName()),
+        assertEquals(context.getString(R.string.empty_gallery).replace("xxxxx", shots.getCopyDirectory()),
                 ShadowToast.getTextOfLatestToast());
-        photos(shots.getFileName(), "a.jpg");
+        photos(shots.getCopyDirectory(), "a.jpg");
         menu(activity, 1, 1);
         assertEquals(ViewImagesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         menu(activity, 1, 2);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraAppDetailActivity.class.getName(), settings.getComponent().getClassName());
-        assertEquals(shots.getStampIndex(), settings.getIntExtra("cameraAppId", -1));
+        assertEquals(shots.getId(), settings.getIntExtra("cameraAppId", -1));
 
         menu(activity, 1, 4);
         assertTrue(shadowOf(activity).getNextStartedActivity().getData().toString().startsWith("market://"));

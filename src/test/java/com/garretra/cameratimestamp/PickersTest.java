@@ -229,8 +229,8 @@ public class PickersTest {
         ((SeekBar) dialog.findViewById(R.id.seekBarBorderWidth)).setProgress(4);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(settings.isShowAlbum());
-        assertEquals(1, settings.getLineCount());
+        assertTrue(settings.isTextBorder());
+        assertEquals(1, settings.getTextBorderWidth());
         assertEquals("unchanged", label.getText().toString());
 
         dialog = openBorderDialog(activity, settings, label);
@@ -242,9 +242,9 @@ public class PickersTest {
         ((ViewGroup) swatches.getChildAt(0)).getChildAt(3).performClick(); // red
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(settings.isShowAlbum());
-        assertEquals(5, settings.getLineCount());
-        assertEquals(Color.RED, settings.getBorderColor());
+        assertFalse(settings.isTextBorder());
+        assertEquals(5, settings.getTextBorderWidth());
+        assertEquals(Color.RED, settings.getTextBorderColor());
         assertEquals(activity.getString(R.string.add_text_border) + "? " + activity.getString(R.string.no), label.getText().toString());
     }
 }

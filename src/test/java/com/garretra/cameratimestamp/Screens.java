@@ -42,13 +42,13 @@ class Screens {
     static StampOptions stamp(Context context, File photos) {
         DatabaseHelper db = new DatabaseHelper(context);
         StampOptions stamp = new StampOptions();
-        stamp.setPrefix(photos.getName());
-        stamp.setDateText(photos.getAbsolutePath());
+        stamp.setName(photos.getName());
+        stamp.setPhotoDirectory(photos.getAbsolutePath());
         File copies = new File(AppConfig.stampedPhotosDirectory, photos.getName() + "_TS");
         copies.mkdirs();
-        stamp.setFileName(copies.getAbsolutePath());
-        stamp.setShowTimeZone(true);
-        stamp.setStampIndex(db.nextStampId());
+        stamp.setCopyDirectory(copies.getAbsolutePath());
+        stamp.setReady(true);
+        stamp.setId(db.nextStampId());
         db.insertStamp(stamp);
         return stamp;
     }

@@ -59,25 +59,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			database = this.getWritableDatabase();
 			// The row key comes from the stamp index, so the caller must supply an unused index.
 			// On a clash, insert returns -1 instead of throwing.
-			cv.put("_id", stampOptions.getStampIndex());
-			cv.put("name", stampOptions.getPrefix());
-			cv.put("packageName", stampOptions.getSuffix());
-			cv.put("directory", stampOptions.getDateText());
-			cv.put("className", stampOptions.getText());
+			cv.put("_id", stampOptions.getId());
+			cv.put("name", stampOptions.getName());
+			cv.put("packageName", stampOptions.getLastPhotoPath());
+			cv.put("directory", stampOptions.getPhotoDirectory());
+			cv.put("className", stampOptions.getPendingFile());
 			// Here flags go in as the strings "1" and "0", but further down some go in as
 			// integers. INTEGER column affinity stores both forms as numbers, which is why the
 			// reads compare getInt to 1.
-			cv.put("turnedOn", stampOptions.isShowLocation()?"1":"0");
-			cv.put("copyDirectory", stampOptions.getFileName());
+			cv.put("turnedOn", stampOptions.isEnabled()?"1":"0");
+			cv.put("copyDirectory", stampOptions.getCopyDirectory());
 			cv.put("textSize", stampOptions.getTextSize());
 			cv.put("textColor", stampOptions.getTextColor());
-			cv.put("dateTimeFormat", stampOptions.getStampPosition());
-			cv.put("includeLocation", stampOptions.isShowDate()?"1":"0");
+			cv.put("dateTimeFormat", stampOptions.getDateFormat());
+			cv.put("includeLocation", stampOptions.isIncludeLocation()?"1":"0");
 			cv.put("deleteOriginal", stampOptions.isShowTime()?"1":"0");
-			cv.put("autoTextSize", stampOptions.isUse24HourFormat()?"1":"0");
-			cv.put("photoQuality", stampOptions.getJpegQuality());
-			cv.put("useFileCreationTime", stampOptions.isAutoMargin()?"1":"0");
-			cv.put("setUpCompleted", stampOptions.isShowTimeZone()?"1":"0");
+			cv.put("autoTextSize", stampOptions.isAutoTextSize()?"1":"0");
+			cv.put("photoQuality", stampOptions.getPhotoQuality());
+			cv.put("useFileCreationTime", stampOptions.isUseFileTime()?"1":"0");
+			cv.put("setUpCompleted", stampOptions.isReady()?"1":"0");
 			cv.put("textStyle", stampOptions.getBackgroundAlpha());
 			cv.put("width", stampOptions.getRotation());
 			cv.put("height", stampOptions.getOffsetX());
@@ -87,29 +87,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			cv.put("includeAddress", stampOptions.isShowCompass()?"1":"0");
 			cv.put("addressFormat", stampOptions.getShadowSize());
 			cv.put("autoRotate", stampOptions.isShowWeather()?"1":"0");
-			cv.put("stampPosition", stampOptions.getTextWidth());
-			cv.put("textBorderWidth", stampOptions.getLineCount());
-			cv.put("textBorderColor", stampOptions.getBorderColor());
-			cv.put("useTextBorder", stampOptions.isShowAlbum()?"1":"0");
+			cv.put("stampPosition", stampOptions.getTextPosition());
+			cv.put("textBorderWidth", stampOptions.getTextBorderWidth());
+			cv.put("textBorderColor", stampOptions.getTextBorderColor());
+			cv.put("useTextBorder", stampOptions.isTextBorder()?"1":"0");
 			cv.put("textFont", stampOptions.getRowHeight());
 			cv.put("fileFormat", stampOptions.getColumnWidth());
-			cv.put("includeExtraText", stampOptions.isShowPreview()?"1":"0");
+			cv.put("includeExtraText", stampOptions.isExtraTextEnabled()?"1":"0");
 			cv.put("extraText", stampOptions.getExtraText());
 			cv.put("textMargin", stampOptions.getTextMargin());
-			cv.put("autoTextMargin", stampOptions.isShowExif()?"1":"0");
-			cv.put("fontFile", stampOptions.getDateFormat());
-			cv.put("textSizeType", stampOptions.getAlignment());
-			cv.put("locationOption", stampOptions.getShadowColor());
-			cv.put("directoryUri", stampOptions.getOutputDirectory());
-			cv.put("useDirectoryUri", stampOptions.isShowAddress()?1:0);
-			cv.put("dateTimeFormatBasic", stampOptions.getMaxWidth());
+			cv.put("autoTextMargin", stampOptions.isAutoMargin()?"1":"0");
+			cv.put("fontFile", stampOptions.getFont());
+			cv.put("textSizeType", stampOptions.getTextSizeOption());
+			cv.put("locationOption", stampOptions.getLocationOption());
+			cv.put("directoryUri", stampOptions.getCopyDirectoryUri());
+			cv.put("useDirectoryUri", stampOptions.isUseDocumentTree()?1:0);
+			cv.put("dateTimeFormatBasic", stampOptions.getBuiltInDateFormat());
 			cv.put("versionTrial", stampOptions.isSecondary()?1:0);
 			cv.put("lowPowerMode", stampOptions.isTertiary()?1:0);
-			cv.put("addLogo", stampOptions.isShowFileName()?1:0);
-			cv.put("logoFilePath", stampOptions.getNote());
+			cv.put("addLogo", stampOptions.isAddLogo()?1:0);
+			cv.put("logoFilePath", stampOptions.getLogoPath());
 			// This column is always written as 0 and is not read back.
 			cv.put("locationOnNewLine", 0);
-			cv.put("locationOptions", stampOptions.getLocationIds());
+			cv.put("locationOptions", stampOptions.getLocationOptions());
 			long ret = database.insert(stampTable, null, cv);
 			
 			database.close();
@@ -213,22 +213,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// Values are read by their position in the projection above, not by column name.
 				// Reordering the list or adding a name to it shifts every index below. Positions
 				// 40 and 46 are fetched but not read.
-				stampOptions.setDateText(cursor.getString(2));
-				stampOptions.setPrefix(cursor.getString(0));
-				stampOptions.setSuffix(cursor.getString(1));
-				stampOptions.setText(cursor.getString(3));
-				stampOptions.setShowLocation(cursor.getInt(4)==1);
-				stampOptions.setFileName(cursor.getString(5));
+				stampOptions.setPhotoDirectory(cursor.getString(2));
+				stampOptions.setName(cursor.getString(0));
+				stampOptions.setLastPhotoPath(cursor.getString(1));
+				stampOptions.setPendingFile(cursor.getString(3));
+				stampOptions.setEnabled(cursor.getInt(4)==1);
+				stampOptions.setCopyDirectory(cursor.getString(5));
 				stampOptions.setTextSize(cursor.getInt(6));
 				stampOptions.setTextColor(cursor.getInt(7));
-				stampOptions.setShowDate(cursor.getInt(8)==1);
+				stampOptions.setIncludeLocation(cursor.getInt(8)==1);
 				stampOptions.setShowTime(cursor.getInt(9)==1);
-				stampOptions.setUse24HourFormat(cursor.getInt(10)==1);
-				stampOptions.setStampPosition(cursor.getInt(11));
-				stampOptions.setJpegQuality(cursor.getInt(12));
-				stampOptions.setAutoMargin(cursor.getInt(13)==1);
+				stampOptions.setAutoTextSize(cursor.getInt(10)==1);
+				stampOptions.setDateFormat(cursor.getInt(11));
+				stampOptions.setPhotoQuality(cursor.getInt(12));
+				stampOptions.setUseFileTime(cursor.getInt(13)==1);
 				stampOptions.setBackgroundAlpha(cursor.getInt(14));
-				stampOptions.setShowTimeZone(cursor.getInt(15)==1);
+				stampOptions.setReady(cursor.getInt(15)==1);
 				stampOptions.setRotation(cursor.getInt(16));
 				stampOptions.setOffsetX(cursor.getInt(17));
 				stampOptions.setLineSpacing(cursor.getFloat(18));
@@ -236,29 +236,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				stampOptions.setTiled(cursor.getInt(20)==1);
 				stampOptions.setShowCompass(cursor.getInt(21)==1);
 				stampOptions.setShadowSize(cursor.getInt(22));
-				stampOptions.setStampIndex(cursor.getInt(23));
+				stampOptions.setId(cursor.getInt(23));
 				stampOptions.setShowWeather(cursor.getInt(24)==1);
-				stampOptions.setTextWidth(cursor.getInt(25));
-				stampOptions.setLineCount(cursor.getInt(26));
-				stampOptions.setBorderColor(cursor.getInt(27));
-				stampOptions.setShowAlbum(cursor.getInt(28)==1);
+				stampOptions.setTextPosition(cursor.getInt(25));
+				stampOptions.setTextBorderWidth(cursor.getInt(26));
+				stampOptions.setTextBorderColor(cursor.getInt(27));
+				stampOptions.setTextBorder(cursor.getInt(28)==1);
 				stampOptions.setRowHeight(cursor.getInt(29));
 				stampOptions.setColumnWidth(cursor.getInt(30));
-				stampOptions.setShowPreview(cursor.getInt(31)==1);
+				stampOptions.setExtraTextEnabled(cursor.getInt(31)==1);
 				stampOptions.setExtraText(cursor.getString(32));
 				stampOptions.setTextMargin(cursor.getInt(33));
-				stampOptions.setShowExif(cursor.getInt(34)==1);
-				stampOptions.setDateFormat(cursor.getString(35));
-				stampOptions.setAlignment(cursor.getInt(36));
-				stampOptions.setShadowColor(cursor.getInt(37));
-				stampOptions.setOutputDirectory(cursor.getString(38));
-				stampOptions.setShowAddress(cursor.getInt(39)==1);
-				stampOptions.setMaxWidth(cursor.getInt(41));
+				stampOptions.setAutoMargin(cursor.getInt(34)==1);
+				stampOptions.setFont(cursor.getString(35));
+				stampOptions.setTextSizeOption(cursor.getInt(36));
+				stampOptions.setLocationOption(cursor.getInt(37));
+				stampOptions.setCopyDirectoryUri(cursor.getString(38));
+				stampOptions.setUseDocumentTree(cursor.getInt(39)==1);
+				stampOptions.setBuiltInDateFormat(cursor.getInt(41));
 				stampOptions.setSecondary(cursor.getInt(42)==1);
 				stampOptions.setTertiary(cursor.getInt(43)==1);
-				stampOptions.setShowFileName(cursor.getInt(44)==1);
-				stampOptions.setNote(cursor.getString(45));
-				stampOptions.setLocationIds(cursor.getString(47));
+				stampOptions.setAddLogo(cursor.getInt(44)==1);
+				stampOptions.setLogoPath(cursor.getString(45));
+				stampOptions.setLocationOptions(cursor.getString(47));
 			
 			cursor.close();
 		}else{
@@ -272,19 +272,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		database.close();
 		
 		// migrate the old single location option into the location options list
-		if(stampOptions!=null&&stampOptions.getLocationIds().equals("")&&stampOptions.getShadowColor()>=0){
-			if(stampOptions.getShadowColor()==0){
+		if(stampOptions!=null&&stampOptions.getLocationOptions().equals("")&&stampOptions.getLocationOption()>=0){
+			if(stampOptions.getLocationOption()==0){
 				stampOptions.updateLocationOption(0, true);
-			}else if(stampOptions.getShadowColor()==1){
+			}else if(stampOptions.getLocationOption()==1){
 				stampOptions.updateLocationOption(1, true);
-			}else if(stampOptions.getShadowColor()==2){
+			}else if(stampOptions.getLocationOption()==2){
 				stampOptions.updateLocationOption(2, true);
-			}else if(stampOptions.getShadowColor()==3){
+			}else if(stampOptions.getLocationOption()==3){
 				// Value 3 expands to two list entries, 2 and 5.
 				stampOptions.updateLocationOption(2, true);
 				stampOptions.updateLocationOption(5, true);
 			}
-			stampOptions.setShadowColor(-1);
+			stampOptions.setLocationOption(-1);
 			updateStamp(stampOptions);
 		}
 
@@ -338,21 +338,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		ContentValues cv = new ContentValues();
 		database = this.getWritableDatabase();
 
-		cv.put("name", stampOptions.getPrefix());
-		cv.put("packageName", stampOptions.getSuffix());
-		cv.put("directory", stampOptions.getDateText());
-		cv.put("className", stampOptions.getText());
-		cv.put("turnedOn", stampOptions.isShowLocation()?"1":"0");
-		cv.put("copyDirectory", stampOptions.getFileName());
+		cv.put("name", stampOptions.getName());
+		cv.put("packageName", stampOptions.getLastPhotoPath());
+		cv.put("directory", stampOptions.getPhotoDirectory());
+		cv.put("className", stampOptions.getPendingFile());
+		cv.put("turnedOn", stampOptions.isEnabled()?"1":"0");
+		cv.put("copyDirectory", stampOptions.getCopyDirectory());
 		cv.put("textSize", stampOptions.getTextSize());
 		cv.put("textColor", stampOptions.getTextColor());
-		cv.put("dateTimeFormat", stampOptions.getStampPosition());
-		cv.put("includeLocation", stampOptions.isShowDate()?"1":"0");
+		cv.put("dateTimeFormat", stampOptions.getDateFormat());
+		cv.put("includeLocation", stampOptions.isIncludeLocation()?"1":"0");
 		cv.put("deleteOriginal", stampOptions.isShowTime()?"1":"0");
-		cv.put("autoTextSize", stampOptions.isUse24HourFormat()?"1":"0");
-		cv.put("photoQuality", stampOptions.getJpegQuality());
-		cv.put("useFileCreationTime", stampOptions.isAutoMargin()?"1":"0");
-		cv.put("setUpCompleted", stampOptions.isShowTimeZone()?"1":"0");
+		cv.put("autoTextSize", stampOptions.isAutoTextSize()?"1":"0");
+		cv.put("photoQuality", stampOptions.getPhotoQuality());
+		cv.put("useFileCreationTime", stampOptions.isUseFileTime()?"1":"0");
+		cv.put("setUpCompleted", stampOptions.isReady()?"1":"0");
 		cv.put("textStyle", stampOptions.getBackgroundAlpha());
 		cv.put("width", stampOptions.getRotation());
 		cv.put("height", stampOptions.getOffsetX());
@@ -362,33 +362,33 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		cv.put("includeAddress", stampOptions.isShowCompass()?"1":"0");
 		cv.put("addressFormat", stampOptions.getShadowSize());
 		cv.put("autoRotate", stampOptions.isShowWeather()?"1":"0");
-		cv.put("stampPosition", stampOptions.getTextWidth());
-		cv.put("textBorderWidth", stampOptions.getLineCount());
-		cv.put("textBorderColor", stampOptions.getBorderColor());
-		cv.put("useTextBorder", stampOptions.isShowAlbum()?"1":"0");
+		cv.put("stampPosition", stampOptions.getTextPosition());
+		cv.put("textBorderWidth", stampOptions.getTextBorderWidth());
+		cv.put("textBorderColor", stampOptions.getTextBorderColor());
+		cv.put("useTextBorder", stampOptions.isTextBorder()?"1":"0");
 		cv.put("textFont", stampOptions.getRowHeight());
 		cv.put("fileFormat", stampOptions.getColumnWidth());
-		cv.put("includeExtraText", stampOptions.isShowPreview()?"1":"0");
+		cv.put("includeExtraText", stampOptions.isExtraTextEnabled()?"1":"0");
 		cv.put("extraText", stampOptions.getExtraText());
 		cv.put("textMargin", stampOptions.getTextMargin());
-		cv.put("autoTextMargin", stampOptions.isShowExif()?"1":"0");
-		cv.put("fontFile", stampOptions.getDateFormat());
-		cv.put("textSizeType", stampOptions.getAlignment());
-		cv.put("locationOption", stampOptions.getShadowColor());
-		cv.put("directoryUri", stampOptions.getOutputDirectory());
-		cv.put("useDirectoryUri", stampOptions.isShowAddress()?1:0);
+		cv.put("autoTextMargin", stampOptions.isAutoMargin()?"1":"0");
+		cv.put("fontFile", stampOptions.getFont());
+		cv.put("textSizeType", stampOptions.getTextSizeOption());
+		cv.put("locationOption", stampOptions.getLocationOption());
+		cv.put("directoryUri", stampOptions.getCopyDirectoryUri());
+		cv.put("useDirectoryUri", stampOptions.isUseDocumentTree()?1:0);
 		cv.put("trialMode", 0);
-		cv.put("dateTimeFormatBasic", stampOptions.getMaxWidth());
+		cv.put("dateTimeFormatBasic", stampOptions.getBuiltInDateFormat());
 		cv.put("versionTrial", stampOptions.isSecondary()?1:0);
 		cv.put("lowPowerMode", stampOptions.isTertiary()?1:0);
-		cv.put("addLogo", stampOptions.isShowFileName()?1:0);
-		cv.put("logoFilePath", stampOptions.getNote());
+		cv.put("addLogo", stampOptions.isAddLogo()?1:0);
+		cv.put("logoFilePath", stampOptions.getLogoPath());
 		cv.put("locationOnNewLine", 0);
-		cv.put("locationOptions", stampOptions.getLocationIds());
+		cv.put("locationOptions", stampOptions.getLocationOptions());
 
 		long ret = database.update(stampTable, 
 					cv, 
-					"_id=" + stampOptions.getStampIndex(),
+					"_id=" + stampOptions.getId(),
 					null);
 		
 		database.close();
@@ -459,22 +459,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// This uses the same positional mapping as getStamp, so a change to the projection
 				// must be made in all three read blocks. Rows read here do not get the location
 				// migration that getStamp performs.
-				stampOptions.setDateText(cursor.getString(2));
-				stampOptions.setPrefix(cursor.getString(0));
-				stampOptions.setSuffix(cursor.getString(1));
-				stampOptions.setText(cursor.getString(3));
-				stampOptions.setShowLocation(cursor.getInt(4)==1);
-				stampOptions.setFileName(cursor.getString(5));
+				stampOptions.setPhotoDirectory(cursor.getString(2));
+				stampOptions.setName(cursor.getString(0));
+				stampOptions.setLastPhotoPath(cursor.getString(1));
+				stampOptions.setPendingFile(cursor.getString(3));
+				stampOptions.setEnabled(cursor.getInt(4)==1);
+				stampOptions.setCopyDirectory(cursor.getString(5));
 				stampOptions.setTextSize(cursor.getInt(6));
 				stampOptions.setTextColor(cursor.getInt(7));
-				stampOptions.setShowDate(cursor.getInt(8)==1);
+				stampOptions.setIncludeLocation(cursor.getInt(8)==1);
 				stampOptions.setShowTime(cursor.getInt(9)==1);
-				stampOptions.setUse24HourFormat(cursor.getInt(10)==1);
-				stampOptions.setStampPosition(cursor.getInt(11));
-				stampOptions.setJpegQuality(cursor.getInt(12));
-				stampOptions.setAutoMargin(cursor.getInt(13)==1);
+				stampOptions.setAutoTextSize(cursor.getInt(10)==1);
+				stampOptions.setDateFormat(cursor.getInt(11));
+				stampOptions.setPhotoQuality(cursor.getInt(12));
+				stampOptions.setUseFileTime(cursor.getInt(13)==1);
 				stampOptions.setBackgroundAlpha(cursor.getInt(14));
-				stampOptions.setShowTimeZone(cursor.getInt(15)==1);
+				stampOptions.setReady(cursor.getInt(15)==1);
 				stampOptions.setRotation(cursor.getInt(16));
 				stampOptions.setOffsetX(cursor.getInt(17));
 				stampOptions.setLineSpacing(cursor.getFloat(18));
@@ -482,51 +482,51 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				stampOptions.setTiled(cursor.getInt(20)==1);
 				stampOptions.setShowCompass(cursor.getInt(21)==1);
 				stampOptions.setShadowSize(cursor.getInt(22));
-				stampOptions.setStampIndex(cursor.getInt(23));
+				stampOptions.setId(cursor.getInt(23));
 				stampOptions.setShowWeather(cursor.getInt(24)==1);
-				stampOptions.setTextWidth(cursor.getInt(25));
-				stampOptions.setLineCount(cursor.getInt(26));
-				stampOptions.setBorderColor(cursor.getInt(27));
-				stampOptions.setShowAlbum(cursor.getInt(28)==1);
+				stampOptions.setTextPosition(cursor.getInt(25));
+				stampOptions.setTextBorderWidth(cursor.getInt(26));
+				stampOptions.setTextBorderColor(cursor.getInt(27));
+				stampOptions.setTextBorder(cursor.getInt(28)==1);
 				stampOptions.setRowHeight(cursor.getInt(29));
 				stampOptions.setColumnWidth(cursor.getInt(30));
-				stampOptions.setShowPreview(cursor.getInt(31)==1);
+				stampOptions.setExtraTextEnabled(cursor.getInt(31)==1);
 				stampOptions.setExtraText(cursor.getString(32));
 				stampOptions.setTextMargin(cursor.getInt(33));
-				stampOptions.setShowExif(cursor.getInt(34)==1);
-				stampOptions.setDateFormat(cursor.getString(35));
-				stampOptions.setAlignment(cursor.getInt(36));
-				stampOptions.setShadowColor(cursor.getInt(37));
-				stampOptions.setOutputDirectory(cursor.getString(38));
-				stampOptions.setShowAddress(cursor.getInt(39)==1);
-				stampOptions.setMaxWidth(cursor.getInt(41));
+				stampOptions.setAutoMargin(cursor.getInt(34)==1);
+				stampOptions.setFont(cursor.getString(35));
+				stampOptions.setTextSizeOption(cursor.getInt(36));
+				stampOptions.setLocationOption(cursor.getInt(37));
+				stampOptions.setCopyDirectoryUri(cursor.getString(38));
+				stampOptions.setUseDocumentTree(cursor.getInt(39)==1);
+				stampOptions.setBuiltInDateFormat(cursor.getInt(41));
 				stampOptions.setSecondary(cursor.getInt(42)==1);
 				stampOptions.setTertiary(cursor.getInt(43)==1);
-				stampOptions.setShowFileName(cursor.getInt(44)==1);
-				stampOptions.setNote(cursor.getString(45));
-				stampOptions.setLocationIds(cursor.getString(47));
+				stampOptions.setAddLogo(cursor.getInt(44)==1);
+				stampOptions.setLogoPath(cursor.getString(45));
+				stampOptions.setLocationOptions(cursor.getString(47));
 			
 			stamps.add(stampOptions);
 			// The first row is read above, so this loop starts at the second row.
 			while(cursor.moveToNext()){
 				stampOptions = new StampOptions();
 
-					stampOptions.setDateText(cursor.getString(2));
-					stampOptions.setPrefix(cursor.getString(0));
-					stampOptions.setSuffix(cursor.getString(1));
-					stampOptions.setText(cursor.getString(3));
-					stampOptions.setShowLocation(cursor.getInt(4)==1);
-					stampOptions.setFileName(cursor.getString(5));
+					stampOptions.setPhotoDirectory(cursor.getString(2));
+					stampOptions.setName(cursor.getString(0));
+					stampOptions.setLastPhotoPath(cursor.getString(1));
+					stampOptions.setPendingFile(cursor.getString(3));
+					stampOptions.setEnabled(cursor.getInt(4)==1);
+					stampOptions.setCopyDirectory(cursor.getString(5));
 					stampOptions.setTextSize(cursor.getInt(6));
 					stampOptions.setTextColor(cursor.getInt(7));
-					stampOptions.setShowDate(cursor.getInt(8)==1);
+					stampOptions.setIncludeLocation(cursor.getInt(8)==1);
 					stampOptions.setShowTime(cursor.getInt(9)==1);
-					stampOptions.setUse24HourFormat(cursor.getInt(10)==1);
-					stampOptions.setStampPosition(cursor.getInt(11));
-					stampOptions.setJpegQuality(cursor.getInt(12));
-					stampOptions.setAutoMargin(cursor.getInt(13)==1);
+					stampOptions.setAutoTextSize(cursor.getInt(10)==1);
+					stampOptions.setDateFormat(cursor.getInt(11));
+					stampOptions.setPhotoQuality(cursor.getInt(12));
+					stampOptions.setUseFileTime(cursor.getInt(13)==1);
 					stampOptions.setBackgroundAlpha(cursor.getInt(14));
-					stampOptions.setShowTimeZone(cursor.getInt(15)==1);
+					stampOptions.setReady(cursor.getInt(15)==1);
 					stampOptions.setRotation(cursor.getInt(16));
 					stampOptions.setOffsetX(cursor.getInt(17));
 					stampOptions.setLineSpacing(cursor.getFloat(18));
@@ -534,29 +534,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					stampOptions.setTiled(cursor.getInt(20)==1);
 					stampOptions.setShowCompass(cursor.getInt(21)==1);
 					stampOptions.setShadowSize(cursor.getInt(22));
-					stampOptions.setStampIndex(cursor.getInt(23));
+					stampOptions.setId(cursor.getInt(23));
 					stampOptions.setShowWeather(cursor.getInt(24)==1);
-					stampOptions.setTextWidth(cursor.getInt(25));
-					stampOptions.setLineCount(cursor.getInt(26));
-					stampOptions.setBorderColor(cursor.getInt(27));
-					stampOptions.setShowAlbum(cursor.getInt(28)==1);
+					stampOptions.setTextPosition(cursor.getInt(25));
+					stampOptions.setTextBorderWidth(cursor.getInt(26));
+					stampOptions.setTextBorderColor(cursor.getInt(27));
+					stampOptions.setTextBorder(cursor.getInt(28)==1);
 					stampOptions.setRowHeight(cursor.getInt(29));
 					stampOptions.setColumnWidth(cursor.getInt(30));
-					stampOptions.setShowPreview(cursor.getInt(31)==1);
+					stampOptions.setExtraTextEnabled(cursor.getInt(31)==1);
 					stampOptions.setExtraText(cursor.getString(32));
 					stampOptions.setTextMargin(cursor.getInt(33));
-					stampOptions.setShowExif(cursor.getInt(34)==1);
-					stampOptions.setDateFormat(cursor.getString(35));
-					stampOptions.setAlignment(cursor.getInt(36));
-					stampOptions.setShadowColor(cursor.getInt(37));
-					stampOptions.setOutputDirectory(cursor.getString(38));
-					stampOptions.setShowAddress(cursor.getInt(39)==1);
-					stampOptions.setMaxWidth(cursor.getInt(41));
+					stampOptions.setAutoMargin(cursor.getInt(34)==1);
+					stampOptions.setFont(cursor.getString(35));
+					stampOptions.setTextSizeOption(cursor.getInt(36));
+					stampOptions.setLocationOption(cursor.getInt(37));
+					stampOptions.setCopyDirectoryUri(cursor.getString(38));
+					stampOptions.setUseDocumentTree(cursor.getInt(39)==1);
+					stampOptions.setBuiltInDateFormat(cursor.getInt(41));
 					stampOptions.setSecondary(cursor.getInt(42)==1);
 					stampOptions.setTertiary(cursor.getInt(43)==1);
-					stampOptions.setShowFileName(cursor.getInt(44)==1);
-					stampOptions.setNote(cursor.getString(45));
-					stampOptions.setLocationIds(cursor.getString(47));
+					stampOptions.setAddLogo(cursor.getInt(44)==1);
+					stampOptions.setLogoPath(cursor.getString(45));
+					stampOptions.setLocationOptions(cursor.getString(47));
 				
 				stamps.add(stampOptions);
 			}

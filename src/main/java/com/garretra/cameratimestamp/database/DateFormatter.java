@@ -72,14 +72,14 @@ public class DateFormatter {
     }
 
     /**
-     * Stamps the photo getDateText()/fileName and writes the copy under the same name. Index 4:
+     * Stamps the photo getPhotoDirectory()/fileName and writes the copy under the same name. Index 4:
      * saved; 0: saved without EXIF; 1: no date; 2: not decoded; 6: out of memory; 5: any other
      * failure, with its message as date.
      */
     public static TimestampInfo createTimestamp(StampOptions s, String fileName, boolean markExif, boolean freeVersion, Context context, Typeface typeface) {
         TimestampInfo info = new TimestampInfo();
         try {
-            File source = new File(s.getDateText(), fileName);
+            File source = new File(s.getPhotoDirectory(), fileName);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inMutable = true;
             Bitmap bitmap = BitmapFactory.decodeFile(source.getAbsolutePath(), options);
@@ -91,10 +91,10 @@ public class DateFormatter {
 
             // the date: typed text, the file's time or the EXIF date
             String date = null;
-            if (s.isKeepExif() && !s.getFontPath().equals("")) {
-                date = s.getFontPath();
-            } else if (s.isAutoMargin()) {
-                date = format(new Date(source.lastModified()), s.getStampPosition(), context);
+            if (s.isOverwriteDate() && !s.getTypedDate().equals("")) {
+                date = s.getTypedDate();
+            } else if (s.isUseFileTime()) {
+                date = format(new Date(source.lastModified()), s.getDateFormat(), context);
             } else {
                 String exifDate = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
                 if (exifDate == null) {
@@ -103,7 +103,7 @@ public class DateFormatter {
                 if (exifDate != null) {
                     try {
                         Date d = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).parse(exifDate);
-                        date = format(d, s.getStampPosition(), context);
+                        date = format(d, s.getDateFormat(), context);
                     } catch (ParseException e) {
                     }
                 }
@@ -117,13 +117,13 @@ public class DateFormatter {
             // location, extra text and logo need the paid version or coins
             boolean extras = !freeVersion || CameraAppDetailActivity.getCoinBalance(context) > 0;
             ArrayList<String> lines = new ArrayList<String>();
-            if (extras && s.isShowPreview() && !s.getExtraText().trim().equals("")) {
+            if (extras && s.isExtraTextEnabled() && !s.getExtraText().trim().equals("")) {
                 for (String line : s.getExtraText().split("\n")) {
                     lines.add(line);
                 }
                 info.setDescription(s.getExtraText());
             }
-            if (extras && s.isShowDate()) {
+            if (extras && s.isIncludeLocation()) {
                 String location = locationLine(s, exif, context);
                 if (location != null) {
                     lines.add(location);
@@ -133,23 +133,23 @@ public class DateFormatter {
             lines.add(date);
             info.setDate(date);
             Bitmap logo = null;
-            if (extras && s.isShowFileName() && s.getNote() != null && !s.getNote().equals("")) {
-                logo = BitmapFactory.decodeFile(s.getNote());
+            if (extras && s.isAddLogo() && s.getLogoPath() != null && !s.getLogoPath().equals("")) {
+                logo = BitmapFactory.decodeFile(s.getLogoPath());
             }
 
             drawStamp(s, bitmap, lines, logo, typeface);
 
             // a tree URI output is written to the cache first, then handed on
             File copy;
-            if (s.isShowAddress()) {
+            if (s.isUseDocumentTree()) {
                 File cacheDir = new File(AppConfig.cacheDirectory);
                 cacheDir.mkdirs();
                 copy = new File(cacheDir, fileName);
             } else {
-                copy = new File(s.getFileName(), fileName);
+                copy = new File(s.getCopyDirectory(), fileName);
             }
             FileOutputStream out = new FileOutputStream(copy);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, s.getJpegQuality(), out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, s.getPhotoQuality(), out);
             out.close();
             bitmap.recycle();
 
@@ -160,8 +160,8 @@ public class DateFormatter {
                 info.setIndex(0);
             }
 
-            if (s.isShowAddress()) {
-                android.support.v4.provider.DocumentFile directory = android.support.v4.provider.DocumentFile.fromTreeUri(context, Uri.parse(s.getOutputDirectory()));
+            if (s.isUseDocumentTree()) {
+                android.support.v4.provider.DocumentFile directory = android.support.v4.provider.DocumentFile.fromTreeUri(context, Uri.parse(s.getCopyDirectoryUri()));
                 android.support.v4.provider.DocumentFile document = directory.createFile("image/jpeg", fileName);
                 InputStream in = new FileInputStream(copy);
                 OutputStream os = context.getContentResolver().openOutputStream(document.getUri());
@@ -234,7 +234,7 @@ public class DateFormatter {
         int height = bitmap.getHeight();
         int shorter = Math.min(width, height);
         float textSize;
-        switch (s.getAlignment()) {
+        switch (s.getTextSizeOption()) {
             case 0:
                 textSize = shorter / 16f;
                 break;
@@ -247,7 +247,7 @@ public class DateFormatter {
             default:
                 textSize = s.getTextSize();
         }
-        float margin = s.isShowExif() ? shorter / 30f : s.getTextMargin();
+        float margin = s.isAutoMargin() ? shorter / 30f : s.getTextMargin();
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(typeface);
@@ -255,8 +255,8 @@ public class DateFormatter {
         paint.setColor(s.getTextColor());
         Paint border = new Paint(paint);
         border.setStyle(Paint.Style.STROKE);
-        border.setStrokeWidth(s.getLineCount());
-        border.setColor(s.getBorderColor());
+        border.setStrokeWidth(s.getTextBorderWidth());
+        border.setColor(s.getTextBorderColor());
 
         float lineHeight = paint.getFontSpacing();
         float textWidth = 0;
@@ -270,7 +270,7 @@ public class DateFormatter {
         }
         float blockWidth = logoWidth + textWidth;
 
-        int position = s.getTextWidth();
+        int position = s.getTextPosition();
         float left;
         if (position == 0 || position == 2) {
             left = margin;
@@ -298,7 +298,7 @@ public class DateFormatter {
         }
         for (int i = 0; i < lines.size(); i++) {
             float y = top + i * lineHeight - paint.ascent();
-            if (s.isShowAlbum() && s.getLineCount() > 0) {
+            if (s.isTextBorder() && s.getTextBorderWidth() > 0) {
                 canvas.drawText(lines.get(i), x, y, border);
             }
             canvas.drawText(lines.get(i), x, y, paint);

@@ -119,37 +119,34 @@ public class AppPreferences {
 			if (stamps.size() > 0) { 
 				// Only the first row is migrated; any later rows stay in the database.
 				StampOptions opts = stamps.get(0);
-				// Each preference is read from a differently named StampOptions getter, e.g.
-				// directory from getDateText and includeLocation from isShowDate. The pairs must
-				// stay as they are or migrated values land in the wrong settings.
-				setDirectory(opts.getDateText());
-				setDirectoryUri(opts.getOutputDirectory());	
+				setDirectory(opts.getPhotoDirectory());
+				setDirectoryUri(opts.getCopyDirectoryUri());	
 				setTextSize(opts.getTextSize());	
 				setTextMargin(opts.getTextMargin());
 				setTextColor(opts.getTextColor());
-				setIncludeLocation(opts.isShowDate());
-				setStampingOn(opts.isShowLocation());
-				setAutoTextSize(opts.isUse24HourFormat());
-				setAutoTextMargin(opts.isShowExif());
-				setUseDirectoryUri(opts.isShowAddress());
-				setAddLogo(opts.isShowFileName());
-				setLogoFilePath(opts.getNote());
-				setDateTimeFormat(opts.getStampPosition());
-				setTextBorderWidth(opts.getLineCount());
-				setTextBorderColor(opts.getBorderColor());
-				setUseTextBorder(opts.isShowAlbum());
-				setStampPosition(opts.getTextWidth());
-				setIncludeExtraText(opts.isShowPreview());
+				setIncludeLocation(opts.isIncludeLocation());
+				setStampingOn(opts.isEnabled());
+				setAutoTextSize(opts.isAutoTextSize());
+				setAutoTextMargin(opts.isAutoMargin());
+				setUseDirectoryUri(opts.isUseDocumentTree());
+				setAddLogo(opts.isAddLogo());
+				setLogoFilePath(opts.getLogoPath());
+				setDateTimeFormat(opts.getDateFormat());
+				setTextBorderWidth(opts.getTextBorderWidth());
+				setTextBorderColor(opts.getTextBorderColor());
+				setUseTextBorder(opts.isTextBorder());
+				setStampPosition(opts.getTextPosition());
+				setIncludeExtraText(opts.isExtraTextEnabled());
 				setExtraText(opts.getExtraText());
-				setFontFile(opts.getDateFormat());
-				// getAlignment turns a stored -1 into 1 or 3, so textSizeType never receives -1
+				setFontFile(opts.getFont());
+				// getTextSizeOption turns a stored -1 into 1 or 3, so textSizeType never receives -1
 				// here.
-				setTextSizeType(opts.getAlignment());
-				setDateTimeFormatBasic(opts.getMaxWidth());
+				setTextSizeType(opts.getTextSizeOption());
+				setDateTimeFormatBasic(opts.getBuiltInDateFormat());
 				setVersionTrial(opts.isSecondary());
 				// The copied row is deleted and ignoreDB set, so this migration does not repeat on
 				// later launches.
-				db.deleteStamp(opts.getStampIndex());
+				db.deleteStamp(opts.getId());
 				// addFileName is always reset to false on migration rather than copied.
 				setAddFileName(false);
 				setIgnoreDb(true);

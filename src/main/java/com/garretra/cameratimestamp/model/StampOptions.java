@@ -5,18 +5,18 @@ import android.graphics.Typeface;
 
 /**
  * Settings for one stamp, held only in memory here. Most string setters turn null into "", so
- * their getters never return null. setNote, setDateFormat and setLocationIds store the value as
+ * their getters never return null. setLogoPath, setFont and setLocationOptions store the value as
  * given.
  */
 public class StampOptions
 {
 
-	private String prefix = "";
-	private String suffix = "";
-	private String text = "";
-	private String dateText = "";
-	private String outputDirectory = "";
-	private String fileName = "";
+	private String name = "";
+	private String lastPhotoPath = "";
+	private String pendingFile = "";
+	private String photoDirectory = "";
+	private String copyDirectoryUri = "";
+	private String copyDirectory = "";
 	private int textSize = 25;
 	private int textMargin = 25;
 	/**
@@ -24,22 +24,22 @@ public class StampOptions
 	 * byte.
 	 */
 	private int textColor = 0xfff0a015;
-	private Bitmap overlayBitmap;
+	private Bitmap thumbnail;
 	private Typeface  typeface;
 	
-	private boolean showDate = false;
+	private boolean includeLocation = false;
 	private boolean showTime =false;
-	private boolean showLocation =false;
-	private boolean use24HourFormat =true;
-	private boolean showExif = true;
-	private boolean showAddress =false;
-	private boolean autoMargin =true;
-	private boolean showFileName =false;
-	private String note = "";
-	private int stampPosition = 0;
+	private boolean enabled =false;
+	private boolean autoTextSize =true;
+	private boolean autoMargin = true;
+	private boolean useDocumentTree =false;
+	private boolean useFileTime =true;
+	private boolean addLogo =false;
+	private String logoPath = "";
+	private int dateFormat = 0;
 	private int backgroundAlpha =0;
-	private int jpegQuality =95;
-	private boolean showTimeZone =false;
+	private int photoQuality =95;
+	private boolean ready =false;
 	private int rotation =0;
 	private int offsetX =0;
 	private float lineSpacing =1.0f;
@@ -48,44 +48,44 @@ public class StampOptions
 	private boolean tiled =false;
 	private boolean showCompass =false;
 	private boolean showWeather =false;
-	private boolean keepExif =false;
-	private String fontPath = "";
-	private int lineCount =1;
-	private int borderColor = 0xff322000;
-	private boolean showAlbum =false;
-	private int textWidth =0;
+	private boolean overwriteDate =false;
+	private String typedDate = "";
+	private int textBorderWidth =1;
+	private int textBorderColor = 0xff322000;
+	private boolean textBorder =false;
+	private int textPosition =0;
 	private int rowHeight =0;
 	private int columnWidth =0;
-	private boolean showPreview =false;
+	private boolean extraTextEnabled =false;
 	private String extraText ="";
-	private String dateFormat ="";
+	private String font ="";
 	/**
-	 * -1 means unset. getAlignment then picks 1 or 3 from use24HourFormat instead of returning -1.
+	 * -1 means unset. getTextSizeOption then picks 1 or 3 from autoTextSize instead of returning -1.
 	 */
-	private int alignment =-1;
-	private int shadowColor =0;
-	private String locationIds ="";
-	private int maxWidth =0;
+	private int textSizeOption =-1;
+	private int locationOption =0;
+	private String locationOptions ="";
+	private int builtInDateFormat =0;
 	private boolean secondary = false;
 	private boolean tertiary= false;
 	/**
 	 * AppPreferences.init passes this to DatabaseHelper.deleteStamp after copying the row.
 	 */
-	private int stampIndex;
+	private int id;
 	
-	public int getLineCount()
+	public int getTextBorderWidth()
 	{
-		return lineCount;
+		return textBorderWidth;
 	}
 
-	public int getBorderColor()
+	public int getTextBorderColor()
 	{
-		return borderColor;
+		return textBorderColor;
 	}
 
-	public boolean isShowAlbum()
+	public boolean isTextBorder()
 	{
-		return showAlbum;
+		return textBorder;
 	}
 
 	public int getRowHeight()
@@ -98,9 +98,9 @@ public class StampOptions
 		return columnWidth;
 	}
 
-	public boolean isShowPreview()
+	public boolean isExtraTextEnabled()
 	{
-		return showPreview;
+		return extraTextEnabled;
 	}
 
 	public String getExtraText()
@@ -111,22 +111,22 @@ public class StampOptions
 		return extraText;
 	}
 
-	public boolean isKeepExif()
+	public boolean isOverwriteDate()
 	{
-		return keepExif;
+		return overwriteDate;
 	}
 
-	public String getFontPath()
+	public String getTypedDate()
 	{
-		if (fontPath==null) {
+		if (typedDate==null) {
 			return "";
 		}
-		return fontPath;
+		return typedDate;
 	}
 
-	public Bitmap getOverlayBitmap()
+	public Bitmap getThumbnail()
 	{
-		return overlayBitmap;
+		return thumbnail;
 	}
 
 	public int getTextMargin()
@@ -134,78 +134,78 @@ public class StampOptions
 		return textMargin;
 	}
 
-	public boolean isShowExif()
+	public boolean isAutoMargin()
 	{
-		return showExif;
+		return autoMargin;
 	}
 
-	public String getDateFormat()
+	public String getFont()
 	{
-		return dateFormat;
+		return font;
 	}
 
-	public int getAlignment()
+	public int getTextSizeOption()
 	{
-		// Unset alignment falls back to a default chosen by use24HourFormat
-		if (alignment==-1) {
-			if (use24HourFormat) {
+		// Unset text size option falls back to a default chosen by autoTextSize
+		if (textSizeOption==-1) {
+			if (autoTextSize) {
 				return 1;
 			}
 			return 3;
 		}
-		return alignment;
+		return textSizeOption;
 	}
 
-	public int getShadowColor()
+	public int getLocationOption()
 	{
-		return shadowColor;
+		return locationOption;
 	}
 
-	public String getOutputDirectory()
+	public String getCopyDirectoryUri()
 	{
-		if (outputDirectory==null) {
+		if (copyDirectoryUri==null) {
 			return "";
 		}
-		return outputDirectory;
+		return copyDirectoryUri;
 	}
 
-	public boolean isShowAddress()
+	public boolean isUseDocumentTree()
 	{
-		return showAddress;
+		return useDocumentTree;
 	}
 
-	public boolean isShowFileName()
+	public boolean isAddLogo()
 	{
-		return showFileName;
+		return addLogo;
 	}
 
-	public String getNote()
+	public String getLogoPath()
 	{
-		return note;
+		return logoPath;
 	}
 
 	/**
-	 * Resets only the listed fields; prefix, suffix, text, typeface, overlay, position and the
-	 * rest keep their values. Some defaults differ from the field initialisers: showAlbum becomes
-	 * true and locationIds becomes "0".
+	 * Resets only the listed fields; name, last photo, pending file, typeface, thumbnail, date format and the
+	 * rest keep their values. Some defaults differ from the field initialisers: textBorder becomes
+	 * true and locationOptions becomes "0".
 	 */
 	public void resetToDefaults() {
-		setShowExif(true);
-		setUse24HourFormat(true);
+		setAutoMargin(true);
+		setAutoTextSize(true);
 		setExtraText("");
-		setDateFormat("");
-		setShowPreview(false);
-		setShowDate(false);
-		setLocationIds("0");
-		setTextWidth(0);
-		setShowAlbum(true);
-		setBorderColor(0xff322000);
-		setLineCount(1);
+		setFont("");
+		setExtraTextEnabled(false);
+		setIncludeLocation(false);
+		setLocationOptions("0");
+		setTextPosition(0);
+		setTextBorder(true);
+		setTextBorderColor(0xff322000);
+		setTextBorderWidth(1);
 		setTextColor(0xfff0a015);
 		setTextMargin(25);
-		setAutoMargin(true);
-		setJpegQuality(95);
-		setShowFileName(false);
+		setUseFileTime(true);
+		setPhotoQuality(95);
+		setAddLogo(false);
 		
 	}
 	
@@ -219,17 +219,17 @@ public class StampOptions
 		return tertiary;
 	}
 
-	public String getLocationIds()
+	public String getLocationOptions()
 	{
-		return locationIds;
+		return locationOptions;
 	}
 
-	public String getPrefix()
+	public String getName()
 	{
-		if (prefix == null) {
+		if (name == null) {
 			return "";
 		}
-		return prefix;
+		return name;
 	}
 
 	public void setLineSpacing(float lineSpacing)
@@ -243,24 +243,24 @@ public class StampOptions
 	}
 
 	/**
-	 * locationIds holds distinct integers joined by "|" in insertion order, e.g. "2|5". Enabling 6
+	 * locationOptions holds distinct integers joined by "|" in insertion order, e.g. "2|5". Enabling 6
 	 * gives "2|5|6", and enabling an id already present changes nothing. Disabling 5 rebuilds the
-	 * list without it, giving "2|6", and disabling an absent id does nothing. locationIds must not
+	 * list without it, giving "2|6", and disabling an absent id does nothing. locationOptions must not
 	 * be null.
 	 */
 	public void updateLocationOption(int option, boolean enabled) {
 		if (enabled) {			
 			// An empty list gets the bare number, so no leading "|" is written.
-			if (locationIds.equals("")) {
-				locationIds = ""+option;				
+			if (locationOptions.equals("")) {
+				locationOptions = ""+option;				
 			} else 
 			if (!hasLocationOption(option)) {
-				locationIds += "|"+option;				
+				locationOptions += "|"+option;				
 			} 
-			setLocationIds(locationIds);
+			setLocationOptions(locationOptions);
 		} else {
 			if (hasLocationOption(option)) {
-				String[] parts=locationIds.split("\\|");
+				String[] parts=locationOptions.split("\\|");
 				String newOptions="";
 				for (int i=0; i<parts.length; i++) {
 					if (Integer.parseInt(parts[i])!=option) {
@@ -273,14 +273,14 @@ public class StampOptions
 						}
 					}
 				}		
-				setLocationIds(newOptions);
+				setLocationOptions(newOptions);
 			}
 		}
 	}
 
-	public void setOverlayBitmap(Bitmap overlayBitmap)
+	public void setThumbnail(Bitmap thumbnail)
 	{
-		this.overlayBitmap = overlayBitmap;
+		this.thumbnail = thumbnail;
 	}
 
 	public void setTypeface(Typeface typeface)
@@ -288,19 +288,19 @@ public class StampOptions
 		this.typeface = typeface;
 	}
 
-	public void setPrefix(String prefix)
+	public void setName(String name)
 	{
-		this.prefix = prefix == null ? "" : prefix;
+		this.name = name == null ? "" : name;
 	}
 
-	public void setShowLocation(boolean showLocation)
+	public void setEnabled(boolean enabled)
 	{
-		this.showLocation = showLocation;
+		this.enabled = enabled;
 	}
 
-	public String getSuffix()
+	public String getLastPhotoPath()
 	{
-		return suffix == null ? "" : suffix;
+		return lastPhotoPath == null ? "" : lastPhotoPath;
 	}
 
 	public void setTextColor(int textColor)
@@ -308,29 +308,29 @@ public class StampOptions
 		this.textColor = textColor;
 	}
 
-	public void setSuffix(String suffix)
+	public void setLastPhotoPath(String lastPhotoPath)
 	{
-		this.suffix = suffix == null ? "" : suffix;
+		this.lastPhotoPath = lastPhotoPath == null ? "" : lastPhotoPath;
 	}
 
-	public void setShowDate(boolean showDate)
+	public void setIncludeLocation(boolean includeLocation)
 	{
-		this.showDate = showDate;
+		this.includeLocation = includeLocation;
 	}
 
-	public String getDateText()
+	public String getPhotoDirectory()
 	{
-		return dateText == null ? "" : dateText;
+		return photoDirectory == null ? "" : photoDirectory;
 	}
 
-	public void setStampPosition(int stampPosition)
+	public void setDateFormat(int dateFormat)
 	{
-		this.stampPosition = stampPosition;
+		this.dateFormat = dateFormat;
 	}
 
-	public void setDateText(String dateText)
+	public void setPhotoDirectory(String photoDirectory)
 	{
-		this.dateText = dateText == null ? "" : dateText;
+		this.photoDirectory = photoDirectory == null ? "" : photoDirectory;
 	}
 
 	public void setShowTime(boolean showTime)
@@ -338,24 +338,24 @@ public class StampOptions
 		this.showTime = showTime;
 	}
 
-	public String getText()
+	public String getPendingFile()
 	{
-		return text == null ? "" : text;
+		return pendingFile == null ? "" : pendingFile;
 	}
 
-	public void setJpegQuality(int jpegQuality)
+	public void setPhotoQuality(int photoQuality)
 	{
-		this.jpegQuality = jpegQuality;
+		this.photoQuality = photoQuality;
 	}
 
-	public void setText(String text)
+	public void setPendingFile(String pendingFile)
 	{
-		this.text = text == null ? "" : text;
+		this.pendingFile = pendingFile == null ? "" : pendingFile;
 	}
 
-	public void setUse24HourFormat(boolean use24HourFormat)
+	public void setAutoTextSize(boolean autoTextSize)
 	{
-		this.use24HourFormat = use24HourFormat;
+		this.autoTextSize = autoTextSize;
 	}
 
 	public void setBackgroundAlpha(int backgroundAlpha)
@@ -363,24 +363,24 @@ public class StampOptions
 		this.backgroundAlpha = backgroundAlpha;
 	}
 
-	public void setFileName(String fileName)
+	public void setCopyDirectory(String copyDirectory)
 	{
-		this.fileName = fileName == null ? "" : fileName;
+		this.copyDirectory = copyDirectory == null ? "" : copyDirectory;
 	}
 
-	public void setAutoMargin(boolean autoMargin)
+	public void setUseFileTime(boolean useFileTime)
 	{
-		this.autoMargin = autoMargin;
+		this.useFileTime = useFileTime;
 	}
 
-	public boolean isShowLocation()
+	public boolean isEnabled()
 	{
-		return showLocation;
+		return enabled;
 	}
 
-	public String getFileName()
+	public String getCopyDirectory()
 	{
-		return fileName == null ? "" : fileName;
+		return copyDirectory == null ? "" : copyDirectory;
 	}
 
 	public void setRotation(int rotation)
@@ -393,9 +393,9 @@ public class StampOptions
 		this.extraText = extraText == null ? "" : extraText;
 	}
 
-	public void setShowTimeZone(boolean showTimeZone)
+	public void setReady(boolean ready)
 	{
-		this.showTimeZone = showTimeZone;
+		this.ready = ready;
 	}
 
 	public int getTextSize()
@@ -408,9 +408,9 @@ public class StampOptions
 		this.offsetX = offsetX;
 	}
 
-	public void setFontPath(String fontFile)
+	public void setTypedDate(String typedDate)
 	{
-		this.fontPath = fontFile == null ? "" : fontFile;
+		this.typedDate = typedDate == null ? "" : typedDate;
 	}
 
 	public void setAutoAlign(boolean autoAlign)
@@ -428,9 +428,9 @@ public class StampOptions
 		this.shadowSize = shadowSize;
 	}
 
-	public void setDateFormat(String dateFormat)
+	public void setFont(String font)
 	{
-		this.dateFormat = dateFormat;
+		this.font = font;
 	}
 
 	public void setTiled(boolean tiled)
@@ -438,19 +438,19 @@ public class StampOptions
 		this.tiled = tiled;
 	}
 
-	public boolean isShowDate()
+	public boolean isIncludeLocation()
 	{
-		return showDate;
+		return includeLocation;
 	}
 
-	public void setStampIndex(int currentId)
+	public void setId(int id)
 	{
-		this.stampIndex =  currentId;
+		this.id =  id;
 	}
 
-	public void setOutputDirectory(String outputDirectory)
+	public void setCopyDirectoryUri(String copyDirectoryUri)
 	{
-		this.outputDirectory = outputDirectory == null ? "" : outputDirectory;
+		this.copyDirectoryUri = copyDirectoryUri == null ? "" : copyDirectoryUri;
 	}
 
 	public void setShowCompass(boolean showCompass)
@@ -463,14 +463,14 @@ public class StampOptions
 		return showTime;
 	}
 
-	public void setTextWidth(int textWidth)
+	public void setTextPosition(int textPosition)
 	{
-		this.textWidth = textWidth;
+		this.textPosition = textPosition;
 	}
 
-	public void setNote(String note)
+	public void setLogoPath(String logoPath)
 	{
-		this.note = note;
+		this.logoPath = logoPath;
 	}
 
 	public void setShowWeather(boolean showWeather)
@@ -478,50 +478,50 @@ public class StampOptions
 		this.showWeather = showWeather;
 	}
 
-	public boolean isUse24HourFormat()
+	public boolean isAutoTextSize()
 	{
-		return use24HourFormat;
+		return autoTextSize;
 	}
 
-	public void setLineCount(int lineCount)
+	public void setTextBorderWidth(int textBorderWidth)
 	{
-		this.lineCount =lineCount;
+		this.textBorderWidth =textBorderWidth;
 	}
 
-	public void setLocationIds(String locationIds)
+	public void setLocationOptions(String locationOptions)
 	{
-		this.locationIds  =locationIds;
+		this.locationOptions  =locationOptions;
 		
 	}
 
-	public void setShowAlbum(boolean showAlbum)
+	public void setTextBorder(boolean textBorder)
 	{
-		this.showAlbum = showAlbum;
+		this.textBorder = textBorder;
 	}
 
-	public int getStampPosition()
+	public int getDateFormat()
 	{
-		return stampPosition;
+		return dateFormat;
 	}
 
-	public void setBorderColor(int borderColor)
+	public void setTextBorderColor(int textBorderColor)
 	{
-		this.borderColor =borderColor ;
+		this.textBorderColor =textBorderColor ;
 	}
 
-	public void setShowPreview(boolean showPreview)
+	public void setExtraTextEnabled(boolean extraTextEnabled)
 	{
-		this.showPreview = showPreview;
+		this.extraTextEnabled = extraTextEnabled;
 	}
 
-	public int getJpegQuality()
+	public int getPhotoQuality()
 	{
-		return jpegQuality;
+		return photoQuality;
 	}
 
-	public void setKeepExif(boolean keepExif)
+	public void setOverwriteDate(boolean overwriteDate)
 	{
-		this.keepExif  =keepExif ;
+		this.overwriteDate  =overwriteDate ;
 	}
 
 	public void setRowHeight(int rowHeight)
@@ -534,14 +534,14 @@ public class StampOptions
 		this.columnWidth = columnWidth;
 	}
 
-	public void setShowExif(boolean showExif)
+	public void setAutoMargin(boolean autoMargin)
 	{
-		this.showExif = showExif;
+		this.autoMargin = autoMargin;
 	}
 
-	public boolean isAutoMargin()
+	public boolean isUseFileTime()
 	{
-		return autoMargin;
+		return useFileTime;
 	}
 
 	public int getBackgroundAlpha()
@@ -554,24 +554,24 @@ public class StampOptions
 		this.textMargin  =textMargin ;
 	}
 
-	public void setShowAddress(boolean showAddress)
+	public void setUseDocumentTree(boolean useDocumentTree)
 	{
-		this.showAddress = showAddress;
+		this.useDocumentTree = useDocumentTree;
 	}
 
-	public boolean isShowTimeZone()
+	public boolean isReady()
 	{
-		return showTimeZone;
+		return ready;
 	}
 
-	public void setAlignment(int alignment)
+	public void setTextSizeOption(int textSizeOption)
 	{
-		this.alignment  =alignment ;
+		this.textSizeOption  =textSizeOption ;
 	}
 
-	public void setShowFileName(boolean showFileName)
+	public void setAddLogo(boolean addLogo)
 	{
-		this.showFileName = showFileName;
+		this.addLogo = addLogo;
 	}
 
 	public int getRotation()
@@ -579,9 +579,9 @@ public class StampOptions
 		return rotation;
 	}
 
-	public void setShadowColor(int shadowColor)
+	public void setLocationOption(int locationOption)
 	{
-		this.shadowColor =shadowColor ;
+		this.locationOption =locationOption ;
 	}
 
 	public void setSecondary(boolean secondary)
@@ -600,14 +600,14 @@ public class StampOptions
 		this.tertiary = tertiary;
 	}
 
-	public int getMaxWidth()
+	public int getBuiltInDateFormat()
 	{
-		return maxWidth;
+		return builtInDateFormat;
 	}
 
-	public void setMaxWidth(int maxWidth)
+	public void setBuiltInDateFormat(int builtInDateFormat)
 	{
-		this.maxWidth = maxWidth;
+		this.builtInDateFormat = builtInDateFormat;
 	}
 
 	public float getLineSpacing()
@@ -620,10 +620,10 @@ public class StampOptions
 	 * would reject. Any other non-numeric segment throws NumberFormatException.
 	 */
 	public boolean hasLocationOption(int option) {
-		if (locationIds.equals("")) {
+		if (locationOptions.equals("")) {
 			return false;
 		}
-		String[] parts=locationIds.split("\\|");
+		String[] parts=locationOptions.split("\\|");
 		for (int i=0; i<parts.length; i++) {
 			if (Integer.parseInt(parts[i])==option) {
 				return true;
@@ -652,9 +652,9 @@ public class StampOptions
 		return showCompass;
 	}
 
-	public int getStampIndex()
+	public int getId()
 	{
-		return stampIndex;
+		return id;
 	}
 
 	public boolean isShowWeather()
@@ -662,9 +662,9 @@ public class StampOptions
 		return showWeather;
 	}
 
-	public int getTextWidth()
+	public int getTextPosition()
 	{
-		return textWidth;
+		return textPosition;
 	}
 
 

@@ -29,23 +29,23 @@ public class DatabaseHelperTest {
 	/** A stamp whose every stored field differs from its default. */
 	static StampOptions fullStamp(int id) {
 		StampOptions s = new StampOptions();
-		s.setStampIndex(id);
-		s.setPrefix("Camera");
-		s.setSuffix("/thumbs/last.jpg");
-		s.setDateText("/sdcard/DCIM/Camera");
-		s.setText("/pending.jpg");
-		s.setShowLocation(true);
-		s.setFileName("/sdcard/Stamped");
+		s.setId(id);
+		s.setName("Camera");
+		s.setLastPhotoPath("/thumbs/last.jpg");
+		s.setPhotoDirectory("/sdcard/DCIM/Camera");
+		s.setPendingFile("/pending.jpg");
+		s.setEnabled(true);
+		s.setCopyDirectory("/sdcard/Stamped");
 		s.setTextSize(31);
 		s.setTextColor(0xff112233);
-		s.setShowDate(true);
+		s.setIncludeLocation(true);
 		s.setShowTime(true);
-		s.setUse24HourFormat(false);
-		s.setStampPosition(1002);
-		s.setJpegQuality(77);
-		s.setAutoMargin(false);
+		s.setAutoTextSize(false);
+		s.setDateFormat(1002);
+		s.setPhotoQuality(77);
+		s.setUseFileTime(false);
 		s.setBackgroundAlpha(9);
-		s.setShowTimeZone(true);
+		s.setReady(true);
 		s.setRotation(11);
 		s.setOffsetX(12);
 		s.setLineSpacing(1.5f);
@@ -54,42 +54,42 @@ public class DatabaseHelperTest {
 		s.setShowCompass(true);
 		s.setShadowSize(13);
 		s.setShowWeather(true);
-		s.setTextWidth(5);
-		s.setLineCount(4);
-		s.setBorderColor(0xff445566);
-		s.setShowAlbum(true);
+		s.setTextPosition(5);
+		s.setTextBorderWidth(4);
+		s.setTextBorderColor(0xff445566);
+		s.setTextBorder(true);
 		s.setRowHeight(14);
 		s.setColumnWidth(15);
-		s.setShowPreview(true);
+		s.setExtraTextEnabled(true);
 		s.setExtraText("Trip");
 		s.setTextMargin(17);
-		s.setShowExif(false);
-		s.setDateFormat("DejaVuSans.ttf");
-		s.setAlignment(3);
-		s.setShadowColor(-1);
-		s.setOutputDirectory("content://tree/1");
-		s.setShowAddress(true);
-		s.setMaxWidth(7);
+		s.setAutoMargin(false);
+		s.setFont("DejaVuSans.ttf");
+		s.setTextSizeOption(3);
+		s.setLocationOption(-1);
+		s.setCopyDirectoryUri("content://tree/1");
+		s.setUseDocumentTree(true);
+		s.setBuiltInDateFormat(7);
 		s.setSecondary(true);
 		s.setTertiary(true);
-		s.setShowFileName(true);
-		s.setNote("/logo.png");
-		s.setLocationIds("2|9");
+		s.setAddLogo(true);
+		s.setLogoPath("/logo.png");
+		s.setLocationOptions("2|9");
 		return s;
 	}
 
 	static String fields(StampOptions s) {
-		return s.getStampIndex() + "," + s.getPrefix() + "," + s.getSuffix() + "," + s.getDateText() + "," + s.getText()
-				+ "," + s.isShowLocation() + "," + s.getFileName() + "," + s.getTextSize() + "," + s.getTextColor()
-				+ "," + s.isShowDate() + "," + s.isShowTime() + "," + s.isUse24HourFormat() + "," + s.getStampPosition()
-				+ "," + s.getJpegQuality() + "," + s.isAutoMargin() + "," + s.getBackgroundAlpha() + "," + s.isShowTimeZone()
+		return s.getId() + "," + s.getName() + "," + s.getLastPhotoPath() + "," + s.getPhotoDirectory() + "," + s.getPendingFile()
+				+ "," + s.isEnabled() + "," + s.getCopyDirectory() + "," + s.getTextSize() + "," + s.getTextColor()
+				+ "," + s.isIncludeLocation() + "," + s.isShowTime() + "," + s.isAutoTextSize() + "," + s.getDateFormat()
+				+ "," + s.getPhotoQuality() + "," + s.isUseFileTime() + "," + s.getBackgroundAlpha() + "," + s.isReady()
 				+ "," + s.getRotation() + "," + s.getOffsetX() + "," + s.getLineSpacing() + "," + s.isAutoAlign()
 				+ "," + s.isTiled() + ",compass " + s.isShowCompass() + "," + s.getShadowSize() + "," + s.isShowWeather()
-				+ "," + s.getTextWidth() + "," + s.getLineCount() + "," + s.getBorderColor() + ",border " + s.isShowAlbum()
-				+ "," + s.getRowHeight() + "," + s.getColumnWidth() + "," + s.isShowPreview() + "," + s.getExtraText()
-				+ "," + s.getTextMargin() + "," + s.isShowExif() + "," + s.getDateFormat() + "," + s.getAlignment()
-				+ "," + s.getShadowColor() + "," + s.getOutputDirectory() + "," + s.isShowAddress() + ",basic " + s.getMaxWidth()
-				+ "," + s.isSecondary() + "," + s.isTertiary() + "," + s.isShowFileName() + "," + s.getNote() + "," + s.getLocationIds();
+				+ "," + s.getTextPosition() + "," + s.getTextBorderWidth() + "," + s.getTextBorderColor() + ",border " + s.isTextBorder()
+				+ "," + s.getRowHeight() + "," + s.getColumnWidth() + "," + s.isExtraTextEnabled() + "," + s.getExtraText()
+				+ "," + s.getTextMargin() + "," + s.isAutoMargin() + "," + s.getFont() + "," + s.getTextSizeOption()
+				+ "," + s.getLocationOption() + "," + s.getCopyDirectoryUri() + "," + s.isUseDocumentTree() + ",basic " + s.getBuiltInDateFormat()
+				+ "," + s.isSecondary() + "," + s.isTertiary() + "," + s.isAddLogo() + "," + s.getLogoPath() + "," + s.getLocationOptions();
 	}
 
 	@Test
@@ -98,9 +98,9 @@ public class DatabaseHelperTest {
 		assertEquals(3, db.insertStamp(stamp));
 		assertEquals(fields(stamp), fields(db.getStamp(3)));
 
-		stamp.setShowAlbum(false);
-		stamp.setMaxWidth(12);
-		stamp.setPrefix("Renamed");
+		stamp.setTextBorder(false);
+		stamp.setBuiltInDateFormat(12);
+		stamp.setName("Renamed");
 		assertEquals(1, db.updateStamp(stamp));
 		assertEquals(fields(stamp), fields(db.getStamp(3)));
 
@@ -109,7 +109,7 @@ public class DatabaseHelperTest {
 		db.insertStamp(other);
 		ArrayList<StampOptions> all = db.getAllStamps();
 		assertEquals(2, all.size());
-		assertEquals(fields(other), fields(all.get(all.get(0).getStampIndex() == 8 ? 0 : 1)));
+		assertEquals(fields(other), fields(all.get(all.get(0).getId() == 8 ? 0 : 1)));
 
 		assertEquals(1, db.deleteStamp(3));
 		assertNull(db.getStamp(3));
@@ -155,14 +155,14 @@ public class DatabaseHelperTest {
 	@Test
 	public void oldSingleLocationOptionMovesIntoTheList() {
 		StampOptions stamp = fullStamp(2);
-		stamp.setLocationIds("");
-		stamp.setShadowColor(3);
+		stamp.setLocationOptions("");
+		stamp.setLocationOption(3);
 		db.insertStamp(stamp);
 		StampOptions read = db.getStamp(2);
-		assertEquals("2|5", read.getLocationIds());
-		assertEquals(-1, read.getShadowColor());
+		assertEquals("2|5", read.getLocationOptions());
+		assertEquals(-1, read.getLocationOption());
 		// saved back: getAllStamps does not migrate
-		assertEquals("2|5", db.getAllStamps().get(0).getLocationIds());
+		assertEquals("2|5", db.getAllStamps().get(0).getLocationOptions());
 	}
 
 	@Test
@@ -184,26 +184,26 @@ public class DatabaseHelperTest {
 		old.close();
 
 		StampOptions s = db.getStamp(6);
-		assertEquals("Old", s.getPrefix());
-		assertEquals("/dcim", s.getDateText());
-		assertEquals("/copies", s.getFileName());
-		assertTrue(s.isShowLocation());
+		assertEquals("Old", s.getName());
+		assertEquals("/dcim", s.getPhotoDirectory());
+		assertEquals("/copies", s.getCopyDirectory());
+		assertTrue(s.isEnabled());
 		assertEquals(40, s.getTextSize());
-		assertEquals(80, s.getJpegQuality());
-		assertEquals(2, s.getTextWidth());
-		assertEquals(2, s.getLineCount());
-		assertEquals(-13492224, s.getBorderColor());
-		assertFalse(s.isShowAlbum());
+		assertEquals(80, s.getPhotoQuality());
+		assertEquals(2, s.getTextPosition());
+		assertEquals(2, s.getTextBorderWidth());
+		assertEquals(-13492224, s.getTextBorderColor());
+		assertFalse(s.isTextBorder());
 		assertEquals("", s.getExtraText());
 		assertEquals(5, s.getTextMargin());
-		assertTrue(s.isShowExif());
-		assertEquals("", s.getDateFormat());
-		assertEquals(1, s.getAlignment());
-		assertEquals("", s.getOutputDirectory());
-		assertEquals(0, s.getMaxWidth());
-		assertFalse(s.isShowFileName());
-		assertEquals("", s.getNote());
-		assertEquals("0", s.getLocationIds());
+		assertTrue(s.isAutoMargin());
+		assertEquals("", s.getFont());
+		assertEquals(1, s.getTextSizeOption());
+		assertEquals("", s.getCopyDirectoryUri());
+		assertEquals(0, s.getBuiltInDateFormat());
+		assertFalse(s.isAddLogo());
+		assertEquals("", s.getLogoPath());
+		assertEquals("0", s.getLocationOptions());
 		assertEquals("kept", db.getNameValue("key"));
 		assertEquals(1000, db.nextDateFormatId());
 	}

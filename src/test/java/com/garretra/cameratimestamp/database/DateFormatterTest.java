@@ -88,11 +88,11 @@ public class DateFormatterTest {
     // EXIF date, large text, auto margin, no extras
     private StampOptions stamp() {
         StampOptions s = new StampOptions();
-        s.setDateText(photos.getAbsolutePath());
-        s.setFileName(copies.getAbsolutePath());
-        s.setAutoMargin(false);
-        s.setAlignment(0);
-        s.setLocationIds("");
+        s.setPhotoDirectory(photos.getAbsolutePath());
+        s.setCopyDirectory(copies.getAbsolutePath());
+        s.setUseFileTime(false);
+        s.setTextSizeOption(0);
+        s.setLocationOptions("");
         return s;
     }
 
@@ -113,7 +113,7 @@ public class DateFormatterTest {
     public void stampLandsInChosenCornerAndCopyKeepsExif() throws Exception {
         photo("corner.jpg", ExifInterface.TAG_DATETIME_ORIGINAL, "2021:03:14 13:05:09", ExifInterface.TAG_MAKE, "TestCam");
         StampOptions s = stamp();
-        s.setTextWidth(3);
+        s.setTextPosition(3);
 
         TimestampInfo info = DateFormatter.createTimestamp(s, "corner.jpg", false, false, context, Typeface.DEFAULT);
 
@@ -138,13 +138,13 @@ public class DateFormatterTest {
 
         assertEquals(1, DateFormatter.createTimestamp(s, "plain.jpg", false, false, context, null).getIndex());
 
-        s.setAutoMargin(true);
+        s.setUseFileTime(true);
         TimestampInfo info = DateFormatter.createTimestamp(s, "plain.jpg", false, false, context, null);
         assertEquals(4, info.getIndex());
         assertEquals("2019/07/01 08:30", info.getDate());
 
-        s.setKeepExif(true);
-        s.setFontPath("Wedding day");
+        s.setOverwriteDate(true);
+        s.setTypedDate("Wedding day");
         assertEquals("Wedding day", DateFormatter.createTimestamp(s, "plain.jpg", false, false, context, null).getDate());
 
         FileOutputStream out = new FileOutputStream(new File(photos, "notes.jpg"));
@@ -161,11 +161,11 @@ public class DateFormatterTest {
                 ExifInterface.TAG_GPS_LATITUDE, "33/1,52/1,768/100", ExifInterface.TAG_GPS_LATITUDE_REF, "S",
                 ExifInterface.TAG_GPS_LONGITUDE, "151/1,12/1,3600/100", ExifInterface.TAG_GPS_LONGITUDE_REF, "W");
         StampOptions s = stamp();
-        s.setShowDate(true);
+        s.setIncludeLocation(true);
         s.updateLocationOption(0, true);
         s.updateLocationOption(1, true);
         s.updateLocationOption(2, true);
-        s.setShowPreview(true);
+        s.setExtraTextEnabled(true);
         s.setExtraText("Site visit");
 
         TimestampInfo info = DateFormatter.createTimestamp(s, "place.jpg", false, false, context, null);
@@ -176,7 +176,7 @@ public class DateFormatterTest {
         // a free stamp without coins leaves location and extra text out
         assertEquals("2021/03/14 13:05\n\n", DateFormatter.createTimestamp(s, "place.jpg", false, true, context, null).toString());
 
-        s.setShowPreview(false);
+        s.setExtraTextEnabled(false);
         assertFalse(DateFormatter.createTimestamp(s, "place.jpg", false, false, context, null).toString().contains("Site visit"));
     }
 
@@ -186,8 +186,8 @@ public class DateFormatterTest {
         File out = new File(Environment.getExternalStorageDirectory(), "TreeOut");
         out.mkdirs();
         StampOptions s = stamp();
-        s.setShowAddress(true);
-        s.setOutputDirectory(Uri.fromFile(out).toString());
+        s.setUseDocumentTree(true);
+        s.setCopyDirectoryUri(Uri.fromFile(out).toString());
 
         TimestampInfo info = DateFormatter.createTimestamp(s, "tree.jpg", true, false, context, null);
 

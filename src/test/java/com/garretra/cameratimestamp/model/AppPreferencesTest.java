@@ -38,20 +38,20 @@ public class AppPreferencesTest {
 	public void firstStampIsTakenOnceThenPreferencesAreLoaded() throws Exception {
 		DatabaseHelper db = new DatabaseHelper(context);
 		StampOptions first = new StampOptions();
-		first.setStampIndex(0);
-		first.setDateText("/dcim/first");
-		first.setShowLocation(true);
-		first.setShowAlbum(true);
-		first.setLineCount(6);
-		first.setBorderColor(0xff010203);
-		first.setMaxWidth(9);
-		first.setAlignment(-1);
-		first.setUse24HourFormat(false);
-		first.setLocationIds("2");
+		first.setId(0);
+		first.setPhotoDirectory("/dcim/first");
+		first.setEnabled(true);
+		first.setTextBorder(true);
+		first.setTextBorderWidth(6);
+		first.setTextBorderColor(0xff010203);
+		first.setBuiltInDateFormat(9);
+		first.setTextSizeOption(-1);
+		first.setAutoTextSize(false);
+		first.setLocationOptions("2");
 		db.insertStamp(first);
 		StampOptions second = new StampOptions();
-		second.setStampIndex(1);
-		second.setLineCount(3);
+		second.setId(1);
+		second.setTextBorderWidth(3);
 		db.insertStamp(second);
 
 		AppPreferences.init(context);
@@ -64,7 +64,7 @@ public class AppPreferencesTest {
 		assertEquals(3, prefs.getInt("textSizeType", 0));
 		assertTrue(prefs.getBoolean("ignoreDB", false));
 		assertEquals(1, db.getAllStamps().size());
-		assertEquals(1, db.getAllStamps().get(0).getStampIndex());
+		assertEquals(1, db.getAllStamps().get(0).getId());
 
 		// a later start reads the preferences only, splitting the old combined location option
 		prefs.edit().putInt("textBorderWidth", 8).putBoolean("usetextBorder", false)

@@ -15,15 +15,15 @@ public class StampOptionsTest {
 		s.updateLocationOption(10, true);
 		s.updateLocationOption(2, true);
 		s.updateLocationOption(10, true);
-		assertEquals("10|2", s.getLocationIds());
+		assertEquals("10|2", s.getLocationOptions());
 		assertFalse(s.hasLocationOption(1));
 		assertTrue(s.hasLocationOption(2));
 
 		s.updateLocationOption(5, false);
 		s.updateLocationOption(10, false);
-		assertEquals("2", s.getLocationIds());
+		assertEquals("2", s.getLocationOptions());
 		s.updateLocationOption(2, false);
-		assertEquals("", s.getLocationIds());
+		assertEquals("", s.getLocationOptions());
 		assertFalse(s.hasLocationOption(2));
 	}
 }
