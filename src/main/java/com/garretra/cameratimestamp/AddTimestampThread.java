@@ -43,9 +43,9 @@ class AddTimestampThread extends Thread {
 			File file = new File((String) files.get(i));
 			TimestampInfo info = DateFormatter.createTimestamp(app, file.getName(), false, AppConfig.freeVersion, activity, tf);
 			String line;
-			if (info.getIndex() == 4 || info.getIndex() == 0) {
+			if (info.getResult() == 4 || info.getResult() == 0) {
 				line = Strings.get(R.string.file_processed).replace("xxxxx", file.getName());
-				copies.add(info.getTitle());
+				copies.add(info.getCopyPath());
 				// In the free version each stamped photo spends a coin; the last one resets the
 				// premium settings, as in CamerasActivity.
 				if (AppConfig.freeVersion && CameraAppDetailActivity.getCoinBalance(activity) > 0
@@ -62,11 +62,11 @@ class AddTimestampThread extends Thread {
 				}
 			} else {
 				line = Strings.get(R.string.file_processed_error).replace("xxxxx", file.getName());
-				if (info.getIndex() == 2) {
+				if (info.getResult() == 2) {
 					line += Strings.get(R.string.fail_to_decode);
-				} else if (info.getIndex() == 6) {
+				} else if (info.getResult() == 6) {
 					line += Strings.get(R.string.out_of_memory);
-				} else if (info.getIndex() == 5) {
+				} else if (info.getResult() == 5) {
 					line += " " + info.getDate();
 				}
 				errors += line + "\n";

@@ -401,7 +401,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 		for (int i = 0; i < defaultFormats.length; i++) {
 			ListItem item = new ListItem();
 			item.setName(defaultFormats[i]);
-			item.setOrder(i);
+			item.setKey(i);
 			item.setEnabled(false);
 			itemList.add(item);
 		}
@@ -409,15 +409,15 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 			SimpleDateFormat sdf = new SimpleDateFormat(dateFormats.get(i).getLabel(), Locale.getDefault());
 			ListItem item = new ListItem();
 			item.setName(sdf.format(date));
-			item.setOrder(dateFormats.get(i).getId());
+			item.setKey(dateFormats.get(i).getId());
 			item.setEnabled(true);
 			itemList.add(item);
 		}
 		ListItem item = new ListItem();
 		item.setName(Strings.get(R.string.add_format));
-		// Order -1 marks the "add format" entry. Built-in and "add" entries are created disabled,
+		// Key -1 marks the "add format" entry. Built-in and "add" entries are created disabled,
 		// so only custom formats get a delete button in DateFormatAdapter.
-		item.setOrder(-1);
+		item.setKey(-1);
 		item.setEnabled(false);
 		itemList.add(item);
 
@@ -1902,10 +1902,10 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 							public void onClick(DialogInterface arg0, int arg1) {
 								// Delete item
 								DatabaseHelper dbHelper = new DatabaseHelper(CameraAppDetailActivity.this);
-								// For a custom entry, getOrder() holds the format's database key,
+								// For a custom entry, getKey() holds the format's database key,
 								// so the same value identifies the row and the cameras that
 								// reference it.
-								dbHelper.deleteDateFormat(items.get(position).getOrder());
+								dbHelper.deleteDateFormat(items.get(position).getKey());
 
 								// cameras that used the deleted format are
 								// switched to the default date time format
@@ -1914,7 +1914,7 @@ public class CameraAppDetailActivity extends AAActivity implements SeekBar.OnSee
 								// Every camera, not only this one, that used the deleted key is
 								// reset to built-in format 0 and saved at once.
 								for (int i = 0; i < camAppSettings.size(); i++) {
-									if (camAppSettings.get(i).getDateFormat() == items.get(position).getOrder()) {
+									if (camAppSettings.get(i).getDateFormat() == items.get(position).getKey()) {
 										camAppSettings.get(i).setDateFormat(0);
 										dbHelper.updateStamp(camAppSettings.get(i));
 									}

@@ -155,7 +155,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 		// "selectedDirectory" extra.
 		if(requestCode == REQUEST_COPY_DIRECTORY){
 			if (resultCode == RESULT_OK) {
-	   			String pickedDirectory = (String)((Bundle)(intent.getExtras())).get("selectedDirectory");
+	   			String pickedDirectory = (String) intent.getExtras().get("selectedDirectory");
 	   			File originDirectory = new File(cameraApp.getPhotoDirectory());
 	   			File selectedDirectory = new File(pickedDirectory);
 	   			// The copy folder must differ from the photo folder. The two are compared by
@@ -171,7 +171,7 @@ public class CameraAppDetailActivity2 extends AAActivity implements SeekBar.OnSe
 			}
 		}else if(requestCode == REQUEST_PHOTO_DIRECTORY){
 			if (resultCode == RESULT_OK) {
-	   			String pickedDirectory = (String)((Bundle)(intent.getExtras())).get("selectedDirectory");
+	   			String pickedDirectory = (String) intent.getExtras().get("selectedDirectory");
 	   			Log.e("selectedDirectory", pickedDirectory);
 	   			// First time a photo folder is set. This also derives the copy folder, enables the
 	   			// entry, builds a thumbnail and saves straight away.

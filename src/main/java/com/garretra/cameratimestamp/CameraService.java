@@ -81,13 +81,13 @@ public class CameraService extends Service   {
   }
   
   /**
-   * Matches on the thumbnail path, not the name. It returns the first equal entry, or null when
+   * Matches on the thumbnail path. It returns the first equal entry, or null when
    * none matches.
    */
-  final StampOptions findEntryByName(String name){
-    for(int z = 0; z < watchedEntries.size(); z++){
-      if(((StampOptions) watchedEntries.get(z)).getLastPhotoPath().equals(name)){
-        return (StampOptions)watchedEntries.get(z);
+  final StampOptions findEntryByPath(String path){
+    for(int i = 0; i < watchedEntries.size(); i++){
+      if(((StampOptions) watchedEntries.get(i)).getLastPhotoPath().equals(path)){
+        return (StampOptions)watchedEntries.get(i);
       }
     }
     return null;
@@ -97,11 +97,11 @@ public class CameraService extends Service   {
    * A null or unknown value gives false. Otherwise the result is the matching entry's enabled
    * flag.
    */
-  final boolean isEntryActive(String name){
-    if(name == null){
+  final boolean isEntryActive(String path){
+    if(path == null){
       return false;
     }
-    StampOptions entry = findEntryByName(name);
+    StampOptions entry = findEntryByPath(path);
     
     if(entry != null){
     	return entry.isEnabled();

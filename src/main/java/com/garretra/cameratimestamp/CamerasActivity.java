@@ -575,7 +575,7 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
 
             ImageView button =
                     (ImageView) newView.findViewById(R.id.imageButtonApp);
-            StampOptions app = (StampOptions) cameraApps.get(position);
+            StampOptions app = cameraApps.get(position);
             if (app.getThumbnail() != null) {
                 button.setImageBitmap(app.getThumbnail());
             } else {
@@ -1073,7 +1073,7 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
 
                                 System.gc();
                                 info = DateFormatter.createTimestamp(selectedApp, sourceFile.getName(), false, AppConfig.freeVersion, CamerasActivity.this, tf);
-                                result = info.getIndex();
+                                result = info.getResult();
 
                                 // retry up to two more times
                                 int nCount = 0;
@@ -1083,7 +1083,7 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                                 while (result != 4 && nCount < 2) {
                                     System.gc();
                                     info = DateFormatter.createTimestamp(selectedApp, sourceFile.getName(), false, AppConfig.freeVersion, CamerasActivity.this, tf);
-                                    result = info.getIndex();
+                                    result = info.getResult();
                                     nCount++;
                                 }
 
@@ -1122,7 +1122,7 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                                     // copyPaths and sourcePaths are appended together and only for
                                     // successful files, so the same index in both lists refers to
                                     // one source and its stamped copy.
-                                    copyPaths.add(info.getTitle());
+                                    copyPaths.add(info.getCopyPath());
                                     sourcePaths.add(path);
 
                                     // In the free version each stamped file spends one coin while

@@ -72,7 +72,7 @@ public class DateFormatter {
     }
 
     /**
-     * Stamps the photo getPhotoDirectory()/fileName and writes the copy under the same name. Index 4:
+     * Stamps the photo getPhotoDirectory()/fileName and writes the copy under the same name. Result 4:
      * saved; 0: saved without EXIF; 1: no date; 2: not decoded; 6: out of memory; 5: any other
      * failure, with its message as date.
      */
@@ -84,7 +84,7 @@ public class DateFormatter {
             options.inMutable = true;
             Bitmap bitmap = BitmapFactory.decodeFile(source.getAbsolutePath(), options);
             if (bitmap == null) {
-                info.setIndex(2);
+                info.setResult(2);
                 return info;
             }
             ExifInterface exif = new ExifInterface(source.getAbsolutePath());
@@ -110,7 +110,7 @@ public class DateFormatter {
             }
             if (date == null) {
                 bitmap.recycle();
-                info.setIndex(1);
+                info.setResult(1);
                 return info;
             }
 
@@ -153,11 +153,11 @@ public class DateFormatter {
             out.close();
             bitmap.recycle();
 
-            info.setIndex(4);
+            info.setResult(4);
             try {
                 ExifCopier.copyExif(source, copy, markExif);
             } catch (IOException e) {
-                info.setIndex(0);
+                info.setResult(0);
             }
 
             if (s.isUseDocumentTree()) {
@@ -170,14 +170,14 @@ public class DateFormatter {
                 os.close();
                 copy.delete();
                 String path = FileUtils.getPath(document.getUri(), context);
-                info.setTitle(path.equals("") ? document.getUri().toString() : path);
+                info.setCopyPath(path.equals("") ? document.getUri().toString() : path);
             } else {
-                info.setTitle(copy.getAbsolutePath());
+                info.setCopyPath(copy.getAbsolutePath());
             }
         } catch (OutOfMemoryError e) {
-            info.setIndex(6);
+            info.setResult(6);
         } catch (Exception e) {
-            info.setIndex(5);
+            info.setResult(5);
             info.setDate(e.getMessage());
         }
         return info;

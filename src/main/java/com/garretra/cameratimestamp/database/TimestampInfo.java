@@ -1,23 +1,23 @@
 package com.garretra.cameratimestamp.database;
 
 public class TimestampInfo {
-    private int index;
-    private String title;
+    private int result;
+    private String copyPath;
     private String date;
     private String location;
     private String description;
 
-    public int getIndex() {
-        return index;
+    public int getResult() {
+        return result;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setResult(int result) {
+        this.result = result;
     }
 
-    public void setTitle(String title){this.title=title;}
+    public void setCopyPath(String copyPath){this.copyPath=copyPath;}
 
-    public String getTitle(){return title;}
+    public String getCopyPath(){return copyPath;}
 
     public void setDate(String date){this.date=date;}
 
@@ -32,7 +32,7 @@ public class TimestampInfo {
 
     /**
      * Joins date, location and description in that order, skipping nulls, each followed by a blank
-     * line. Title and index are left out, and all-null fields give "".
+     * line. The copy path and result are left out, and all-null fields give "".
      */
     public String toString() {
         String ts="";

@@ -1,15 +1,15 @@
 package com.garretra.cameratimestamp.model;
 
 /**
- * Name, enabled flag and order value. Nothing here checks that order values are unique.
+ * Name, enabled flag and key. Nothing here checks that keys are unique.
  */
 public class ListItem {
 	private String name;
 	private boolean enabled;
-	private int order;
+	private int key;
 	
-	public int getOrder() {
-		return order;
+	public int getKey() {
+		return key;
 	}
 
 	public void setName(String name) {
@@ -20,8 +20,8 @@ public class ListItem {
 		this.enabled = enabled;
 	}
 
-	public void setOrder(int order) {
-		this.order = order;
+	public void setKey(int key) {
+		this.key = key;
 	}
 
 	public String getName() {

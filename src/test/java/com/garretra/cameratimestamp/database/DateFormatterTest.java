@@ -117,10 +117,10 @@ public class DateFormatterTest {
 
         TimestampInfo info = DateFormatter.createTimestamp(s, "corner.jpg", false, false, context, Typeface.DEFAULT);
 
-        assertEquals(4, info.getIndex());
+        assertEquals(4, info.getResult());
         assertEquals("2021/03/14 13:05", info.getDate());
         File copy = new File(copies, "corner.jpg");
-        assertEquals(copy.getAbsolutePath(), info.getTitle());
+        assertEquals(copy.getAbsolutePath(), info.getCopyPath());
         Bitmap b = BitmapFactory.decodeFile(copy.getAbsolutePath());
         assertTrue(marked(b, 200, 0, 400, 100));
         assertFalse(marked(b, 0, 200, 200, 300));
@@ -136,11 +136,11 @@ public class DateFormatterTest {
         file.setLastModified(time);
         StampOptions s = stamp();
 
-        assertEquals(1, DateFormatter.createTimestamp(s, "plain.jpg", false, false, context, null).getIndex());
+        assertEquals(1, DateFormatter.createTimestamp(s, "plain.jpg", false, false, context, null).getResult());
 
         s.setUseFileTime(true);
         TimestampInfo info = DateFormatter.createTimestamp(s, "plain.jpg", false, false, context, null);
-        assertEquals(4, info.getIndex());
+        assertEquals(4, info.getResult());
         assertEquals("2019/07/01 08:30", info.getDate());
 
         s.setOverwriteDate(true);
@@ -150,7 +150,7 @@ public class DateFormatterTest {
         FileOutputStream out = new FileOutputStream(new File(photos, "notes.jpg"));
         out.write("not a photo".getBytes());
         out.close();
-        assertEquals(2, DateFormatter.createTimestamp(s, "notes.jpg", false, false, context, null).getIndex());
+        assertEquals(2, DateFormatter.createTimestamp(s, "notes.jpg", false, false, context, null).getResult());
     }
 
     @Test
@@ -169,7 +169,7 @@ public class DateFormatterTest {
         s.setExtraText("Site visit");
 
         TimestampInfo info = DateFormatter.createTimestamp(s, "place.jpg", false, false, context, null);
-        assertEquals(4, info.getIndex());
+        assertEquals(4, info.getResult());
         assertEquals("-33.8688, -151.2100, 33\u00b052'7.7\"S 151\u00b012'36.0\"W, Sydney", info.toString().split("\n\n")[1]);
         assertTrue(info.toString().contains("Site visit"));
 
@@ -191,9 +191,9 @@ public class DateFormatterTest {
 
         TimestampInfo info = DateFormatter.createTimestamp(s, "tree.jpg", true, false, context, null);
 
-        assertEquals(4, info.getIndex());
+        assertEquals(4, info.getResult());
         File copy = new File(out, "tree.jpg");
-        assertEquals(copy.getAbsolutePath(), info.getTitle());
+        assertEquals(copy.getAbsolutePath(), info.getCopyPath());
         assertNotNull(BitmapFactory.decodeFile(copy.getAbsolutePath()));
         ExifInterface exif = new ExifInterface(copy.getAbsolutePath());
         assertEquals("TestCam", exif.getAttribute(ExifInterface.TAG_MAKE));
