@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -307,7 +306,7 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                     app.setThumbnail(ImageUtils.decodeThumbnail(app.getLastPhotoPath(), thumbnailSize));
                 }
             } else {
-                app.setThumbnail((Bitmap) null);
+                app.setThumbnail(null);
             }
         }
 
@@ -353,7 +352,7 @@ public class CamerasActivity extends AAActivity implements ImageOpenListener {
                         // free version, where getCount returns 5.
                         switch (position) {
                             case 0: // manual timestamp
-                                // An empty photo directory means the source photo directory was never
+                                // An empty photo directory means it was never
                                 // set, so timestamping and viewing are both refused.
                                 if (selectedApp.getPhotoDirectory().equals("")) {
                                     showPhotoDirectoryError();

@@ -207,7 +207,7 @@ public class CamerasActivity2 extends AAActivity implements ImageOpenListener
 			}
 			else {
 				// A source directory with no files shows no thumbnail.
-				app.setThumbnail((Bitmap) null);
+				app.setThumbnail(null);
 			}
 		}
 
